@@ -1,0 +1,31 @@
+package com.soltavel.live.net.req;
+
+import com.soltavel.live.net.BaseRequest;
+import com.soltavel.live.net.BaseResponse;
+import com.soltavel.live.net.ResponseCallback;
+
+public class MarryRequest extends BaseRequest {
+
+    public MarryRequest(int id, ResponseCallback response) {
+        super(id, response);
+    }
+
+    @Override
+    public String getUrl() {
+        return "live/live.marry.groovy";
+    }
+
+    /**
+     * Only userId is sent. The reply is returned as the base response with no typed body.
+     */
+    public void putUserId(String userId){
+        putParam("userId", userId);
+    }
+
+    @Override
+    public BaseResponse parseResponse(String res) throws Exception {
+        BaseResponse resp = super.parseResponse(res);
+        return resp;
+    }
+
+}

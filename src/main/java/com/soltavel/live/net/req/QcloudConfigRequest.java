@@ -1,0 +1,30 @@
+package com.soltavel.live.net.req;
+
+import com.soltavel.live.model.MatchUserInfo;
+import com.soltavel.live.net.BaseRequest;
+import com.soltavel.live.net.BaseResponse;
+import com.soltavel.live.net.ResponseCallback;
+
+public class QcloudConfigRequest extends BaseRequest {
+
+    /**
+     * userId is added at construction from MatchUserInfo, so that id must be set before this
+     * object is created.
+     */
+    public QcloudConfigRequest(int id, ResponseCallback response) {
+        super(id, response);
+        putParam("userId", MatchUserInfo.getInstance().getId());
+    }
+
+    @Override
+    public String getUrl() {
+        return "live/live.qcloud.config.groovy";
+    }
+
+
+    @Override
+    public BaseResponse parseResponse(String res) throws Exception {
+        BaseResponse resp = super.parseResponse(res);
+        return resp;
+    }
+}
