@@ -5,8 +5,8 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.widget.ImageView;
 
-import v.ImageClient;
-import z.ImageRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Placeholder and error are drawable resource IDs; each request attaches an ImageLoadListener
@@ -35,9 +35,9 @@ public class ImageLoader {
         if (activity == null) {
             target.setImageResource(error);
         }
-        ImageClient.with(activity)
+        Glide.with(activity)
                 .load(url)
-                .transform(new ImageRequestBuilder[]{new ImageLoadListener(activity)})
+                .transform(new BitmapTransformation[]{new ImageLoadListener(activity)})
                 .placeholder(placeHolder)
                 .error(error)
                 .into(target);
@@ -49,9 +49,9 @@ public class ImageLoader {
             target.setImageResource(error);
             return;
         }
-        ImageClient.with(fragment)
+        Glide.with(fragment)
                 .load(url)
-                .transform(new ImageRequestBuilder[]{new ImageLoadListener(fragment.getContext())})
+                .transform(new BitmapTransformation[]{new ImageLoadListener(fragment.getContext())})
                 .placeholder(placeHolder)
                 .error(error)
                 .into(target);
@@ -61,9 +61,9 @@ public class ImageLoader {
         if (context == null) {
             target.setImageResource(error);
         }
-        ImageClient.withContext(context)
+        Glide.with(context)
                 .load(url)
-                .transform(new ImageRequestBuilder[]{new ImageLoadListener(context)})
+                .transform(new BitmapTransformation[]{new ImageLoadListener(context)})
                 .placeholder(placeHolder)
                 .error(error)
                 .into(target);

@@ -16,10 +16,10 @@ public class TickPlayer extends BasePresenter {
             player = MediaPlayer.create(context, R.raw.tick);
         }
         // Stopping first puts a new or reused player into the Stopped state, which is the state
-        // prepareAsync is allowed from.
+        // prepare is allowed from; it prepares synchronously so that start() plays at once.
         player.stop();
         try {
-            player.prepareAsync();
+            player.prepare();
             player.start();
             player.setLooping(true);
         } catch (Exception e) {

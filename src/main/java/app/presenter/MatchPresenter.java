@@ -95,7 +95,7 @@ public class MatchPresenter implements ResponseCallback, MatchLiveActions, Match
     public MatchPresenter(Context context, MatchLiveView matchView) {
         this.context = context;
         this.matchView = matchView;
-        this.matchView.setActions(this);
+        this.matchView.setPresenter(this);
         registerListeners();
     }
 
@@ -131,7 +131,7 @@ public class MatchPresenter implements ResponseCallback, MatchLiveActions, Match
     public void requestCreateLive() {
         try {
             LiveCreateRequest request = new LiveCreateRequest(10015, this);
-            request.putCreateParams(context, "", "", "", 1, null, "");
+            request.putParams(context, "", "", "", 1, null, "");
             NetworkRequestManager.getInstance().sendRequest(context, request);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -170,11 +170,10 @@ public class MatchPresenter implements ResponseCallback, MatchLiveActions, Match
                     String isUpdate = gson.fromJson(bodyJO.get("isUpdate"), String.class);
                     LogUtils.log("MituMatchPresenter", "match matchUserID:" + matchUserID + "," + "MatchUserInfo id:" + MatchUserInfo.getInstance().getId());
 
-                    // An isUpdate of "1" (any case) only triggers the online-state refresh through
-                    // message 3.
+                    // An isUpdate of "1" (any case) refreshes the online state and schedules the
+                    // next match request.
                     if (isUpdate != null && isUpdate.equalsIgnoreCase("1")) {
-                        // 需要去更新服务，不需要执行任何特殊操作。
-                        handler.sendEmptyMessage(3);
+                        scheduleNextMatch();
                     } else {
                         // 判断是否匹配失败或匹配到自己
                         if (TextUtils.equals("0", matchUserID) || TextUtils.equals(MatchUserInfo.getInstance().getId(), matchUserID)) {
@@ -309,7 +308,7 @@ public class MatchPresenter implements ResponseCallback, MatchLiveActions, Match
      * presenter销毁时调用
      */
     @Override
-    public void release() {
+    public void onDetach() {
         // Drops the listener and every pending message, so no match request fires after release.
         AppInitializer.getInstance().setMatchMessageListener(null);
         handler.removeCallbacksAndMessages(null);

@@ -35,7 +35,7 @@ public class PhoneLoginPresenter implements PublishContract.MessageView, RoomEve
     public PhoneLoginPresenter(Context context, PublishContract.PublishView loginView) {
         this.context = context;
         this.loginView = loginView;
-        this.loginView.setMessageView(this);
+        this.loginView.setPresenter(this);
         //1、set presenter 2、clear session
         clearLocalSession();
     }
@@ -118,6 +118,7 @@ public class PhoneLoginPresenter implements PublishContract.MessageView, RoomEve
                         MatchUserInfo.getInstance().writeToCache(context);
                         JPushInterface.setAlias(context,MatchUserInfo.getInstance().getId(),null);
                     }else {
+                        loginView.setMicEnabled(false);
                         ToastUtils.showLiveToast(context, "验证码错误，请重试");
                     }
                 }

@@ -15,5 +15,5 @@ public interface RoomEventListener {
     /**
      * Takes no user ID, unlike onRoomEvent, which reports individual users.
      */
-    void onRoomEnd();
+    void onRoomClosed();
 }

@@ -72,6 +72,6 @@ public class AppManager {
 			}
 		});
 		infoHelper.setNickname(name);
-		infoHelper.setUserImage(url);
+		infoHelper.setAvatar(url);
 	}
 }

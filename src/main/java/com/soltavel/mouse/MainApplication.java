@@ -11,7 +11,7 @@ import cn.jpush.android.api.TagAliasCallback;
 
 import com.soltavel.live.AppManager;
 import com.soltavel.live.model.MatchUserInfo;
-import com.soltavel.mouse.utils.VersionUtils;
+import com.soltavel.mouse.utils.AppVersion;
 import com.luck.picture.lib.model.FunctionOptions;
 import com.luck.picture.lib.model.PictureConfig;
 
@@ -72,7 +72,7 @@ public class MainApplication extends MultiDexApplication {
         JPushInterface.setDebugMode(debugMode);
         JPushInterface.init(this);
 
-        String versionName = VersionUtils.getVersionName();
+        String versionName = AppVersion.getVersionName();
         Log.i("TAG", "initJPush: versionName = "+versionName);
         // A null or empty version name adds no tag.
         if (!TextUtils.isEmpty(versionName)) {

@@ -154,13 +154,13 @@ public abstract class BaseRequest implements Serializable {
 			throw exception;
 		}
 
-		if (response.getHeadStatus() != 200) {
-			ApiException er = new ApiException(response);
-			throw er;
-		}
 		if(response.getHeadStatus() == 400) {
 			Toast.makeText(AppManager.getAppContext(), AppManager.getAppContext().getString(R.string.tip_force_offline), Toast.LENGTH_SHORT).show();
 			AppManager.getAppContext().sendBroadcast(new Intent("bd_sxb_exit"));
+		}
+		if (response.getHeadStatus() != 200) {
+			ApiException er = new ApiException(response);
+			throw er;
 		}
 		return response;
 	}
@@ -172,7 +172,7 @@ public abstract class BaseRequest implements Serializable {
 
 	public void deliverSuccess(BaseResponse response) {
 		this.response = response;
-		callback.onSuccess(this);
+		callback.onResponse(this);
 	}
 
 	/**
@@ -188,7 +188,7 @@ public abstract class BaseRequest implements Serializable {
 			LogUtils.log("BaseRequst","callError data is null");
 			this.response = new BaseResponse(new JsonObject());
 		}
-		callback.onError(this);
+		callback.onFailure(this);
 	}
 
 }

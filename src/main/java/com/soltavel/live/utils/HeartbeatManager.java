@@ -104,7 +104,7 @@ public class HeartbeatManager {
 
                 LiveHeartRequest req = new LiveHeartRequest(1001, new ResponseCallback() {
                     @Override
-                    public void onSuccess(BaseRequest request) {
+                    public void onResponse(BaseRequest request) {
                         LiveStatusResp resp = (LiveStatusResp)request.getResponse();
                         if (resp != null) {
                             // 101: the server closed the room
@@ -117,7 +117,7 @@ public class HeartbeatManager {
 
                     // Errors are ignored; the next tick simply sends again.
                     @Override
-                    public void onError(BaseRequest request) {
+                    public void onFailure(BaseRequest request) {
 
                     }
                 });

@@ -145,8 +145,8 @@ public class MituMathPublishLiveActivity extends RightSwipeActivity implements V
 
     private void initLoadingView() {
         loadingView = new MatchLoadingView(context);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
         loadingView.setLayoutParams(layoutParams);
         mLivePublishRoot.addView(loadingView);
         showLoading(false);
@@ -255,6 +255,7 @@ public class MituMathPublishLiveActivity extends RightSwipeActivity implements V
 
     @Override
     protected void onDestroy() {
+        presenter.onDetach();
         unbinder.unbind();
         super.onDestroy();
     }

@@ -63,7 +63,7 @@ import app.live.callback.ChatMessageListener;
 import app.live.callback.LiveStateListener;
 import app.live.callback.PlaybackCallback;
 import app.live.callback.RoomEventListener;
-import foreshow.ForeshowDialog;
+import foreshow.CommonDialog;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -109,7 +109,7 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
 
     private AppInitializer imService;
 
-    private ForeshowDialog exitDialog;
+    private CommonDialog exitDialog;
     private LiveBlurImageLoadingView loadingView;
     private BeautyDialog beautyDialog;
     private HomeRecreiver homeReceiver;
@@ -129,7 +129,7 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
             String action = intent.getAction();
             LogUtils.log(logTag, "mBroadcastReceiver:" + action);
             if (action.equals("com.zhongsou.im.souyuekickedout")) {
-                if (kickDialog == null) kickDialog = new LoginHelper(mContext, NewLiveActivity.this);
+                if (kickDialog == null) kickDialog = new LoginHelper(context, NewLiveActivity.this);
 
                 kickDialog.imLogoutAndNotify();
                 setLoadingVisible(true);
@@ -181,7 +181,7 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
         CurLiveInfo.setParams(hostId, hostName, hostLogo, avroomId, watchCount, shorturl, liveId);
 
         CurLiveInfo.saveCache(context);
-        if (ConnectionUtils.isConnected(context))
+        if (ConnectionUtils.isNetworkAvailable(context))
         {
             Intent intent = new Intent(context, NewLiveActivity.class);
             intent.putExtra("title", title);
@@ -294,7 +294,7 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
         chatController = new LiveHelper(this, this);
         cameraController.setEnterRoomHelper(roomController);
         cameraController.setLiveHelper(chatController,"");
-        sdkHelper = HeartbeatManager.create(this, this);
+        sdkHelper = HeartbeatManager.getInstance(this, this);
         initExitDialog();
     }
 
@@ -325,7 +325,7 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
 
     private void requestRoomInfo()
     {
-        // Request id 1005 routes the reply to the 1005 branches of onSuccess and onError.
+        // Request id 1005 routes the reply to the 1005 branches of onResponse and onFailure.
         LiveInfoRequest liveInfoRequest = new LiveInfoRequest(1005, this);
         liveInfoRequest.putParams(CurLiveInfo.getLiveId(),MySelfInfo.getInstance().getId(),CurLiveInfo.getRoomNum());
         NetworkRequestManager.getInstance().sendRequest(this, liveInfoRequest);
@@ -436,7 +436,7 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
     }
 
     @Override
-    public void onSuccess(BaseRequest request)
+    public void onResponse(BaseRequest request)
     {
         // Replies are dispatched by request id: 1002 is LiveStartResp, 1003 is LiveStatusResp and
         // 1005 is LiveGetRoomInfo.
@@ -515,7 +515,7 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
     }
 
     @Override
-    public void onError(BaseRequest request)
+    public void onFailure(BaseRequest request)
     {
         switch (request.getRequestId())
         {
@@ -523,9 +523,9 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
             {
                 // When the network is available, a toast is shown and the screen finishes after 5
                 // s. Otherwise nothing happens here.
-                if (NetworkRequestManager.isNetworkAvailable(this))
+                if (ConnectionUtils.isNetworkAvailable(this))
                 {
-                    ToastUtils.showToast(this.mContext, ErrorCodeMessages.getErrorMessage(this,"直播开始" + getString(R.string.network_error) +"\n 5S 后退出直播",1));
+                    ToastUtils.showToast(this.context, ErrorCodeMessages.getErrorMessage(this,"直播开始" + getString(R.string.network_error) +"\n 5S 后退出直播",1));
                     mainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -635,8 +635,8 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
 
     private void initExitDialog()
     {
-        exitDialog = new ForeshowDialog(this, R.layout.live_dialog);
-        exitDialog.setOnConfirmListener(new ForeshowDialog.OnConfirmListener() {
+        exitDialog = new CommonDialog(this, R.layout.live_dialog);
+        exitDialog.setOnConfirmListener(new CommonDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
                 chatController.sendCommand(2,"");
@@ -874,7 +874,7 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
             onBackPressed();
         }
 
-        if (ConnectionUtils.isConnected(this)) {
+        if (ConnectionUtils.isNetworkAvailable(this)) {
             if (vid == R.id.beauty_btn) {
                 beautyDialog.show(getFragmentManager(), "");
             }
@@ -954,7 +954,7 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
         // Clears the shared live state so the next room starts empty.
         CurLiveInfo.setCurrentRequestCount(0);
         CurLiveInfo.setShareShortUrl("");
-        CurLiveInfo.clearCache(mContext);
+        CurLiveInfo.clearCache(context);
         CurLiveInfo.setMembers(0);
         CurLiveInfo.setCurrentRequestCount(0);
         chatController.destroy();

@@ -130,6 +130,7 @@ public class UserCenterActivity extends RightSwipeActivity implements  PhotoPick
         } else if (v.getId() == mLayoutUserAge.getId()) {
             openSettingPage(2);
         } else if (v.getId() == R.id.layout_feedback){
+            startActivity(new Intent(this, FeedBackActiviy.class));
         }
     }
 

@@ -30,10 +30,10 @@ public class b_2 implements GestureDetector.OnDoubleTapListener {
     public boolean onSingleTapConfirmed(MotionEvent e) {
         PhotoViewAttacher attacher = this.a;
         if (attacher == null) return false;
-        ImageView imageView = attacher.c();
+        ImageView imageView = attacher.getImageView();
 
-        if (null != attacher.i()) {
-            final RectF displayRect = attacher.b();
+        if (null != attacher.getOnPhotoTapListener()) {
+            final RectF displayRect = attacher.getDisplayRect();
 
             if (null != displayRect) {
                 final float x = e.getX(), y = e.getY();
@@ -44,15 +44,15 @@ public class b_2 implements GestureDetector.OnDoubleTapListener {
                     // gives 0.25.
                     float xResult = (x - displayRect.left) / displayRect.width();
                     float yResult = (y - displayRect.top) / displayRect.height();
-                    attacher.i().a(imageView, xResult, yResult);
+                    attacher.getOnPhotoTapListener().onPhotoTap(imageView, xResult, yResult);
                     // Taps on the photo stop here; taps outside fall through to the view-tap
                     // listener.
                     return true;
                 }
             }
         }
-        if (null != attacher.j()) {
-            attacher.j().onViewTap(imageView, e.getX(), e.getY());
+        if (null != attacher.getOnViewTapListener()) {
+            attacher.getOnViewTapListener().onViewTap(imageView, e.getX(), e.getY());
         }
         return false;
     }
@@ -63,17 +63,17 @@ public class b_2 implements GestureDetector.OnDoubleTapListener {
         if (attacher == null) return false;
 
         try {
-            float scale = attacher.g();
+            float scale = attacher.getScale();
             float x = ev.getX();
             float y = ev.getY();
 
-            // Repeated double taps step the scale up through e() and f(), then return to d().
-            if (scale < attacher.e()) {
-                attacher.a(attacher.e(), x, y, true);
-            } else if (scale >= attacher.e() && scale < attacher.f()) {
-                attacher.a(attacher.f(), x, y, true);
+            // Repeated double taps step the scale up through the medium and maximum scales, then return to the minimum.
+            if (scale < attacher.getMediumScale()) {
+                attacher.setScale(attacher.getMediumScale(), x, y, true);
+            } else if (scale >= attacher.getMediumScale() && scale < attacher.getMaximumScale()) {
+                attacher.setScale(attacher.getMaximumScale(), x, y, true);
             } else {
-                attacher.a(attacher.d(), x, y, true);
+                attacher.setScale(attacher.getMinimumScale(), x, y, true);
             }
         } catch (ArrayIndexOutOfBoundsException e) {
             // ignored
