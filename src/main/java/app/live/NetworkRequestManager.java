@@ -51,43 +51,50 @@ public class NetworkRequestManager {
     }
 
     /**
-     * Success delivers the value parseResponse returned; an ApiException delivers its response
-     * as the error, any other failure (no network, refused, bad JSON) a null error.
+     * The reply is fetched on a background thread and parsed on the main thread (parseResponse
+     * may toast). Success delivers the value parseResponse returned; an ApiException delivers its
+     * response as the error, any other failure (no network, refused, bad JSON, no body to read) a null error.
      */
     public void sendRequest(Context context, final BaseRequest request) {
         if (!ConnectionUtils.isNetworkAvailable(context)) {
             LogUtils.error(TAG, "no network: " + request.getUrl());
-            deliver(request, null, null);
+            deliver(request, null);
             return;
         }
         final String url = context.getString(R.string.api_base_url) + request.getUrl();
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                BaseResponse response = null;
-                BaseResponse error = null;
+                String reply = null;
                 try {
-                    String reply = post(url, request.toParamString());
-                    response = request.parseResponse(reply);
-                } catch (ApiException e) {
-                    error = e.getResponse();
-                    LogUtils.error(TAG, url + " head status " + (error == null ? 0 : error.getHeadStatus()));
+                    reply = post(url, request.toParamString());
                 } catch (Exception e) {
                     LogUtils.error(TAG, url + " failed: " + e);
                 }
-                deliver(request, response, error);
+                deliver(request, reply);
             }
         });
     }
 
-    private void deliver(final BaseRequest request, final BaseResponse response, final BaseResponse error) {
+    private void deliver(final BaseRequest request, final String reply) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                BaseResponse response;
+                try {
+                    response = request.parseResponse(reply);
+                } catch (ApiException e) {
+                    LogUtils.error(TAG, request.getUrl() + " head status " + e.getResponse().getHeadStatus());
+                    request.deliverError(e.getResponse());
+                    return;
+                } catch (Exception e) {
+                    LogUtils.error(TAG, request.getUrl() + " failed: " + e);
+                    response = null;
+                }
                 if (response != null) {
                     request.deliverSuccess(response);
                 } else {
-                    request.deliverError(error);
+                    request.deliverError(null);
                 }
             }
         });

@@ -20,7 +20,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
      * Keeps the previous handler before installing this one, so crashes can still reach it.
      */
     public void init(Context context) {
-        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        // A second init (the app started again in the same process) must not chain to itself.
+        if (previous != this) {
+            defaultHandler = previous;
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);
         appContext = context.getApplicationContext();
     }
