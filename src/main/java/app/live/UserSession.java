@@ -118,10 +118,6 @@ public class UserSession {
         LogUtils.log(TAG, "bindLiveService: " + bound);
     }
 
-    public static RemoteLiveService getRemoteLiveService() {
-        return remoteLiveService;
-    }
-
     public static synchronized void registerActivity(BaseActivity activity) {
         if (!activities.contains(activity)) {
             activities.add(activity);
@@ -130,13 +126,6 @@ public class UserSession {
 
     public static synchronized void unregisterActivity(BaseActivity activity) {
         activities.remove(activity);
-    }
-
-    /**
-     * The open screens, oldest first.
-     */
-    public static synchronized List<BaseActivity> getActivities() {
-        return new ArrayList<>(activities);
     }
 
     private static String load(String key) {
