@@ -38,15 +38,19 @@ public class PhotoTapTest extends AppTestBase {
         touch(MotionEvent.ACTION_UP, x, y, down);
     }
 
-    private void doubleTap(float x, float y) {
+    /** The zoom animates over real time (System.currentTimeMillis), so it is waited for in real time. */
+    private void doubleTap(float x, float y) throws InterruptedException {
         tap(x, y);
         advance(80);
         tap(x, y);
-        advance(1000);
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            advance(20);
+        }
     }
 
     @Test
-    public void singleTapsReportPhotoOrViewAndDoubleTapsStepTheZoom() {
+    public void singleTapsReportPhotoOrViewAndDoubleTapsStepTheZoom() throws InterruptedException {
         view = new ImageView(app);
         // a 200x100 photo fitted into a 400x400 view on screen: shown at (0,100)-(400,300)
         view.setImageDrawable(new BitmapDrawable(app.getResources(),
