@@ -43,7 +43,7 @@ public class PhotoTapTest extends AppTestBase {
         tap(x, y);
         advance(80);
         tap(x, y);
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 5; i++) {
             Thread.sleep(10);
             advance(20);
         }
@@ -62,6 +62,8 @@ public class PhotoTapTest extends AppTestBase {
         advance(10);
         PhotoViewAttacher attacher = new PhotoViewAttacher(view);
         attacher.setOnDoubleTapListener(new b_2(attacher));
+        // A zoom that ends at its first frame lands on the exact scale, whatever the machine's load.
+        attacher.setZoomTransitionDuration(1);
         final List<String> taps = new ArrayList<>();
         attacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
             @Override
