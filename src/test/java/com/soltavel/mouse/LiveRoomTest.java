@@ -160,6 +160,19 @@ public class LiveRoomTest extends AppTestBase {
     }
 
     @Test
+    public void hostRoomLeftBeforeIts15sDoesNotQuitTheNextRoom() {
+        long created = SystemClock.uptimeMillis();
+        host().findViewById(R.id.btn_cancel).performClick();
+        close();
+        advance(2000);
+        NewLiveActivity room = host();
+        advance(created + 15_100 - SystemClock.uptimeMillis());
+        assertFalse(room.isFinishing());
+        assertEquals(roomId, ILVLiveManager.getInstance().getCurrentRoom());
+        assertTrue(ILiveRoomManager.getInstance().isCameraOn());
+    }
+
+    @Test
     public void heartbeatKeepsTheRoomWhileTheLiveRunsAndLeavesOn101() throws Exception {
         NewLiveActivity room = host();
         deliver(1, partner);

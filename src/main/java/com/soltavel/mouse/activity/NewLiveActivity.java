@@ -949,6 +949,7 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
 
         sdkHelper.stop();
         stopTimers();
+        mainHandler.removeCallbacks(timeoutTask);
         unregisterReceivers();
         tipHelper.release();
         // Clears the shared live state so the next room starts empty.
