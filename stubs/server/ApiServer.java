@@ -14,6 +14,9 @@
  * Every endpoint's logic is a public synchronized method (sendCode, login, getSign, ...), which
  * the HTTP handler calls, so tests can also drive or inspect the state directly. Those methods
  * throw ApiServer.ApiError for the cases the handler turns into a non-200 head status.
+ *
+ * A running live that has had no live.heart for 30 s (counted from its creation while it has had
+ * none) has ended; that is worked out whenever a live's state is read, with no timer thread.
  */
 package server;
 
@@ -64,6 +67,9 @@ public class ApiServer {
     public static final int LIVE_RUNNING = 1;
     public static final int LIVE_ENDED = 2;
     public static final int HEART_ENDED = 101;
+
+    /** A running live with no live.heart for this long has ended. */
+    private static final long HEART_TIMEOUT_MS = 30_000L;
 
     /** A match is remembered this long, so the caller's next live.create records the partner. */
     private static final long PAIR_WINDOW_MS = 60_000L;
@@ -468,7 +474,7 @@ public class ApiServer {
     public synchronized JsonObject liveInfo(String liveId, String userId, int roomId) {
         Live live = requireLive(liveId, roomId);
         String caller = trim(userId);
-        if (live.status == LIVE_RUNNING && live.guestId == null && !caller.isEmpty()
+        if (status(live) == LIVE_RUNNING && live.guestId == null && !caller.isEmpty()
                 && !caller.equals(live.hostId)) {
             live.guestId = caller;
         }
@@ -477,7 +483,7 @@ public class ApiServer {
         record.addProperty("roomId", live.roomId);
         record.addProperty("title", live.title);
         record.addProperty("hostId", live.hostId);
-        record.addProperty("liveStatus", live.status);
+        record.addProperty("liveStatus", status(live));
         record.addProperty("shortUrl", live.shortUrl);
         User h = users.get(live.hostId);
         JsonObject host = new JsonObject();
@@ -508,7 +514,7 @@ public class ApiServer {
     public synchronized JsonObject heart(String liveId, String userId, int roomId, long timeSpan) {
         Live live = findLive(liveId, roomId);
         JsonObject body = new JsonObject();
-        if (live == null || live.status != LIVE_RUNNING) {
+        if (live == null || status(live) != LIVE_RUNNING) {
             body.addProperty("status", HEART_ENDED);
             return body;
         }
@@ -544,7 +550,7 @@ public class ApiServer {
     /** 1 running, 2 ended, 0 unknown live. */
     public synchronized int liveStatus(String liveId) {
         Live l = lives.get(trim(liveId));
-        return l == null ? 0 : l.status;
+        return l == null ? 0 : status(l);
     }
 
     /** The guest (matched partner / first viewer) of the live, or null. */
@@ -562,7 +568,7 @@ public class ApiServer {
     public synchronized boolean inRunningLive(String userId) {
         String id = trim(userId);
         for (Live l : lives.values()) {
-            if (l.status == LIVE_RUNNING && (id.equals(l.hostId) || id.equals(l.guestId))) {
+            if (status(l) == LIVE_RUNNING && (id.equals(l.hostId) || id.equals(l.guestId))) {
                 return true;
             }
         }
@@ -570,6 +576,15 @@ public class ApiServer {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** The live's status; a running live whose heartbeat stopped HEART_TIMEOUT_MS ago ends here. */
+    private int status(Live l) {
+        if (l.status == LIVE_RUNNING
+                && System.currentTimeMillis() - Math.max(l.createdAt, l.lastHeartAt) >= HEART_TIMEOUT_MS) {
+            l.status = LIVE_ENDED;
+        }
+        return l.status;
+    }
 
     private String newUserId() {
         String id;
@@ -809,7 +824,7 @@ public class ApiServer {
                 Live l = lives.get(liveId);
                 text = l == null ? "unknown live " + liveId
                         : "live " + l.liveId + ", room " + l.roomId + ", host " + l.hostId + ": "
-                        + (l.status == LIVE_RUNNING ? "running" : "ended");
+                        + (status(l) == LIVE_RUNNING ? "running" : "ended");
             }
             send(ex, "text/plain; charset=utf-8", text + "\n");
         }
