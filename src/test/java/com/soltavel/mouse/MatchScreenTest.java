@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.SurfaceView;
 import android.view.View;
@@ -34,6 +35,9 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedInputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.Arrays;
 
 import app.helper.BusinessInitHelper;
@@ -195,7 +199,14 @@ public class MatchScreenTest extends AppTestBase {
         shadowOf(app.getPackageManager()).installPackage(weChat);
         setting.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_share).performClick();
-        assertEquals("com.tencent.mm", nextStarted().getPackage());
+        Intent share = nextStarted();
+        assertEquals("com.tencent.mm", share.getPackage());
+        Uri picture = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", picture.getScheme());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = new BufferedInputStream(app.getContentResolver().openInputStream(picture))) {
+            assertEquals("image/png", HttpURLConnection.guessContentTypeFromStream(in));
+        }
 
         setting.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_user_center).performClick();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,7 +39,8 @@ public class ShareUtils {
             File file = new File(context.getCacheDir(), "share_thumb.png");
             try (FileOutputStream out = new FileOutputStream(file)) {
                 thumb.compress(Bitmap.CompressFormat.PNG, 100, out);
-                intent.setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                Uri uri = FileProvider.getUriForFile(context, "com.soltavel.mouse.fileprovider", file);
+                intent.setType("image/png").putExtra(Intent.EXTRA_STREAM, uri).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } catch (IOException e) {
                 LogUtils.error("ShareUtils", "thumb not written: " + e);
             }
