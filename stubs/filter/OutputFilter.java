@@ -9,4 +9,7 @@ public class OutputFilter {
 
     public void setSize(int width, int height) {
     }
+
+    public void destroy() {
+    }
 }

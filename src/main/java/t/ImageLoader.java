@@ -34,6 +34,7 @@ public class ImageLoader {
     public void load(Activity activity, String url, int placeHolder, int error, ImageView target) {
         if (activity == null) {
             target.setImageResource(error);
+            return;
         }
         Glide.with(activity)
                 .load(url)
@@ -60,6 +61,7 @@ public class ImageLoader {
     public void load(Context context, String url, int placeHolder, int error, ImageView target) {
         if (context == null) {
             target.setImageResource(error);
+            return;
         }
         Glide.with(context)
                 .load(url)

@@ -68,6 +68,8 @@ import java.util.List;
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
+            // A retry still pending would open the camera with no surface to show it on.
+            handler.removeMessages(1);
             closeCamera();
         }
 
@@ -105,6 +107,7 @@ import java.util.List;
                             } catch (IOException exception) {
                                 exception.printStackTrace();
                             }
+                            break;
                         }
                     }
                 } else {

@@ -124,7 +124,7 @@ public class LoginHelper extends BasePresenter {
                 if (null != resp) {
                     String sign = resp.getSignId();
                     // A null response or empty sign ends the chain without calling login again.
-                    // onFailure below is likewise silent.
+                    // A failed request is reported to the view below, as a failed IM login is.
                     if (!TextUtils.isEmpty(sign)) {
                         MySelfInfo.getInstance().setSignId(sign);
                         MySelfInfo.getInstance().setNickname(UserSession.getNickName2());
@@ -137,6 +137,8 @@ public class LoginHelper extends BasePresenter {
 
             @Override
             public void onFailure(BaseRequest requst) {
+                if(loginView != null)
+                    loginView.onRoomEvent(TAG, requst.getResponse().getHeadStatus(), requst.getResponse().getErrorInfo());
             }
         });
         // The force flag is sent as 1 or 0.

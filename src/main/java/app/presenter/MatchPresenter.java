@@ -270,9 +270,11 @@ public class MatchPresenter implements ResponseCallback, MatchLiveActions, Match
     }
 
     /**
-     * Shared retry path: refresh the online state, then send one match request after 10 s.
+     * Shared retry path: refresh the online state, then send one match request after 10 s. Does
+     * nothing once matching has stopped.
      */
     private void scheduleNextMatch() {
+        if (!isOnForeground) return;
         UserStateManager.getInstance().updateStateOnline();
         handler.removeMessages(2);
         handler.sendEmptyMessageDelayed(2, 10000);

@@ -174,8 +174,8 @@ public class PhoneLoginPresenter implements PublishContract.MessageView, RoomEve
 
     public static boolean isValidPhone (String mobiles) {
         // matches() requires the whole string to fit. Only exactly 11 digits starting with 1 then
-        // 3, 5 or 8 pass, e.g. "13812345678". Spaces or any prefix fail.
-        String telRegex = "[1][358]\\d{9}";
+        // 3 to 9 pass, e.g. "13812345678". Spaces or any prefix fail.
+        String telRegex = "[1][3-9]\\d{9}";
         if (TextUtils.isEmpty(mobiles)) return false;
         else return mobiles.matches(telRegex);
     }

@@ -110,7 +110,9 @@ public class ForeshowBanner {
         bannerList = banners;
         this.foreshowCount = foreshowCount;
         if (banners != null) {
-            // Entries 0 and 1 go on the two sides, and the front is shown first.
+            // Entries 0 and 1 go on the two sides, and the front is shown first; rotation starts
+            // over from entry 0.
+            currentIndex = 0;
             bindText(frontText, 0);
             bindText(backText, 1);
             setSideVisibility(View.VISIBLE, View.GONE);

@@ -2,6 +2,7 @@ package com.soltavel.mouse;
 
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -183,12 +185,20 @@ public class LiveRoomTest extends AppTestBase {
 
     @Test
     public void countdownEndStopsTheLiveForTheHostAndOnlyLeavesForTheViewer() throws Exception {
+        MediaPlayer[] tick = new MediaPlayer[1];   // a device that plays the tick sound
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> tick[0] = player);
+        app.getSharedPreferences("user_info_match_sdk_info", 0).edit()
+                .putInt("user_info_match_time_count", 5).commit();
+        NewLiveActivity room = host();
+        TextView time = room.findViewById(R.id.txt_time);
+        deliver(1, partner);
+        assertTrue(until(() -> "剩余：4秒".contentEquals(time.getText()), 3000));
+        assertTrue(tick[0].isPlaying());           // from 5 s left
         app.getSharedPreferences("user_info_match_sdk_info", 0).edit()
                 .putInt("user_info_match_time_count", 1).commit();
-        NewLiveActivity room = host();
-        deliver(1, partner);
-        assertTrue(until(room::isFinishing, 5000));
-        assertEquals("剩余：0秒", ((TextView) room.findViewById(R.id.txt_time)).getText().toString());
+        assertTrue(until(room::isFinishing, 7000));
+        assertEquals("剩余：0秒", time.getText().toString());
         assertEquals(roomId, sent(2).room);
         assertTrue(until(() -> server.liveStatus(liveId) == 2, 3000));
         close();
@@ -198,10 +208,18 @@ public class LiveRoomTest extends AppTestBase {
         assertTrue(until(room::isFinishing, 6000));
         assertEquals(roomId, sent(2).room);
         assertEquals(1, server.liveStatus(liveId));
+        int tries = ShadowLog.getLogsForTag("LiveHelper").size();   // the countdown stopped: no more commands
+        assertFalse(until(() -> ShadowLog.getLogsForTag("LiveHelper").size() > tries, 2500));
     }
 
     @Test
     public void viewerJoinsStartsTheInviteAndLeavesWhenTheHostQuits() throws Exception {
+        view(server.createLive(partner));       // left before its 1 s invite start: none sent
+        assertTrue(until(() -> ILVLiveManager.getInstance().getCurrentRoom() == roomId, 3000));
+        close();
+        advance(1000);
+        assertNull(sent(2051));
+
         NewLiveActivity room = view(server.createLive(partner));
         assertTrue(until(() -> ILVLiveManager.getInstance().getCurrentRoom() == roomId, 3000));
         assertEquals(me, server.liveGuest(liveId));

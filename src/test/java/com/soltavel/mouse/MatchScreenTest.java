@@ -118,7 +118,11 @@ public class MatchScreenTest extends AppTestBase {
         assertEquals(Arrays.asList(Manifest.permission.CAMERA),
                 Arrays.asList(shadowOf(a).getLastRequestedPermission().requestedPermissions));
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted().getAction());
+        Camera.CameraInfo second = new Camera.CameraInfo();   // of two front cameras, the first is opened
+        second.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(1, second);
         showSurface(this, a);
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         // 640x480 preview scaled to the screen's 1280 px height
         View preview = a.findViewById(R.id.preview_layout);
         assertEquals(960, preview.getWidth());
@@ -181,6 +185,11 @@ public class MatchScreenTest extends AppTestBase {
 
         new HomeRecreiver().onReceive(app, new Intent(Intent.ACTION_SCREEN_OFF));
         waitFor(() -> server.userState(me) == 2);
+
+        c.pause().stop().destroy();     // a closed screen no longer hears the events
+        EventBus.getDefault().post(new EventManager(6, null));
+        run15s(this);
+        assertEquals(2, server.userState(me));
     }
 
     @Test

@@ -94,7 +94,8 @@ public class BaseResponse implements IDontObfuscate, Serializable {
     public String getBodyString(String result){
         JsonParser parser = new JsonParser();
         JsonObject object = (JsonObject) parser.parse(result);
-        String bodyString = object.getAsJsonObject("body").getAsString();
+        JsonElement body = object.get("body");
+        String bodyString = body.isJsonPrimitive() ? body.getAsString() : body.toString();
         return  bodyString;
     }
 

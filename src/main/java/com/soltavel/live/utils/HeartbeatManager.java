@@ -121,9 +121,11 @@ public class HeartbeatManager {
 
                     }
                 });
-                // The view supplies the elapsed duration. Without it, no beat is sent.
-                if (view != null) {
-                    req.putParams(CurLiveInfo.getLiveId(), CurLiveInfo.getHostID(), CurLiveInfo.getRoomNum(), view.getDuration());
+                // The view supplies the elapsed duration. Without it, no beat is sent. It is read
+                // once, since stop() may clear it from the main thread meanwhile.
+                PlaybackCallback current = view;
+                if (current != null) {
+                    req.putParams(CurLiveInfo.getLiveId(), CurLiveInfo.getHostID(), CurLiveInfo.getRoomNum(), current.getDuration());
                     NetworkRequestManager.getInstance().sendRequest(context, req);
                 }
             }

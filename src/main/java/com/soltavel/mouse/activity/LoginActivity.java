@@ -251,8 +251,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         presenter.onDetach();
-        // The countdown is stopped before views are unbound, since its ticks write to mBtnGetPin.
+        // The countdown and its queued ticks are stopped before views are unbound, since its
+        // ticks write to mBtnGetPin.
         stopCountdown();
+        handler2.removeCallbacksAndMessages(null);
         unbinder.unbind();
         super.onDestroy();
     }

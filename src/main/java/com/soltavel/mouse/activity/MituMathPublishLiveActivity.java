@@ -256,6 +256,7 @@ public class MituMathPublishLiveActivity extends RightSwipeActivity implements V
     @Override
     protected void onDestroy() {
         presenter.onDetach();
+        EventBus.getDefault().unregister(this);
         unbinder.unbind();
         super.onDestroy();
     }

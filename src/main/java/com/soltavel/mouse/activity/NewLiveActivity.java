@@ -357,8 +357,8 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
         }
         else
         {
-            // idStatus 1 also stops the timers and asks the server to end the live. Other statuses
-            // only send command 2 and leave.
+            // Both branches stop the timers, send command 2 and leave; idStatus 1 also asks the
+            // server to end the live.
             if(MySelfInfo.getInstance().getIdStatus() == 1)
             {
                 chatController.sendCommand(2,"");
@@ -376,6 +376,7 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
             }
             else
             {
+                stopTimers();
                 chatController.sendCommand(2,"");
                 roomController.quitRoom2();
             }
@@ -949,7 +950,7 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
 
         sdkHelper.stop();
         stopTimers();
-        mainHandler.removeCallbacks(timeoutTask);
+        mainHandler.removeCallbacksAndMessages(null);
         unregisterReceivers();
         tipHelper.release();
         // Clears the shared live state so the next room starts empty.

@@ -54,13 +54,14 @@ public class SplashActivity extends RightSwipeActivity implements RoomEventListe
     }
 
     /**
-     * Reads the pair stored by saveSdkInfo. A value of 0 means nothing was stored, and callers
-     * treat 0 as missing.
+     * Reads the pair and time count stored by saveSdkInfo. A value of 0 means nothing was stored,
+     * and callers treat 0 as missing.
      */
     private void loadSdkInfo() {
         SharedPreferences sharedata = getSharedPreferences("user_info_match_sdk_info", 0);
         appId = sharedata.getInt("user_info_match_sdk_info_appid", 0);
         accountType = sharedata.getInt("user_info_match_sdk_info_account_type", 0);
+        timeCount = sharedata.getInt("user_info_match_time_count", 0);
     }
 
     /**
@@ -83,7 +84,7 @@ public class SplashActivity extends RightSwipeActivity implements RoomEventListe
                 JsonObject object = request.getResponse().getBodyJsonObject();
                 // Each field is read as a String so both numeric and string JSON parse. A missing
                 // or non-numeric field makes Integer.valueOf throw, and the catch falls back to
-                // the stored pair.
+                // the stored pair and time count.
                 String sdkAppIDStr = new Gson().fromJson(object.get("appId"), String.class);
                 String accountTypeStr = new Gson().fromJson(object.get("accountType"), String.class);
                 String timeCountStr = new Gson().fromJson(object.get("timeCount"), String.class);
@@ -133,7 +134,9 @@ public class SplashActivity extends RightSwipeActivity implements RoomEventListe
     @Override
     protected void onResume() {
         super.onResume();
-        // Posted on every resume, so the splash layout stays up 2000 ms before routing.
+        // Posted on every resume, so the splash layout stays up 2000 ms before routing; one
+        // still pending from an earlier resume is dropped, so routing runs once.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

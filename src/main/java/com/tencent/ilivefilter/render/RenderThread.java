@@ -76,7 +76,8 @@ public class RenderThread extends HandlerThread {
 		private int beautyWhiten = 3;
 		private int effectStrength = 0;
 		private Context context = null;
-		private boolean ready = false;
+		private volatile boolean ready = false;
+		private int releaseCount = 0;
 
 		private long lastFpsTime = 0L;
 		private int singlePboStreak = 0;
@@ -162,6 +163,10 @@ public class RenderThread extends HandlerThread {
 			if (overlayFilter != null) {
 				overlayFilter.destroy();
 				overlayFilter = null;
+			}
+			if (outputFilter != null) {
+				outputFilter.destroy();
+				outputFilter = null;
 			}
 			if (effectFilter != null) {
 				effectFilter.destroy();
@@ -404,6 +409,11 @@ public class RenderThread extends HandlerThread {
 				GLES20.glDeleteBuffers(1, pboIds, 0);
 				pboIds = null;
 			}
+			if ((pboIds2 != null) &&
+					(pboIds2[0] > 0)) {
+				GLES20.glDeleteBuffers(1, pboIds2, 0);
+				pboIds2 = null;
+			}
 
 			releaseFilters();
 			ready = false;
@@ -497,6 +507,7 @@ public class RenderThread extends HandlerThread {
 			}
 
 			synchronized (this) {
+				if (type == EGL_RELEASE) releaseCount++;
 				notify();
 			}
 		}
@@ -576,9 +587,15 @@ public class RenderThread extends HandlerThread {
 	}
 
 	public void releaseEgl() {
-		handler.obtainMessage(EGL_RELEASE).sendToTarget();
-		// Blocks the caller until the handler thread signals after handling a message.
-		handler.waitForMessage();
+		// Blocks the caller until the handler thread has handled this release message; the lock
+		// is held from the send, so its notify cannot come before the wait.
+		synchronized (handler) {
+			int released = handler.releaseCount;
+			handler.obtainMessage(EGL_RELEASE).sendToTarget();
+			while (handler.releaseCount == released) {
+				handler.waitForMessage();
+			}
+		}
 	}
 
 	private static final String TAG = "EGLDrawHandle";

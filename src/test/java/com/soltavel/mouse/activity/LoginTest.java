@@ -11,6 +11,7 @@ import com.tencent.ilivesdk.core.ILiveLoginManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import app.live.UserSession;
 
@@ -19,10 +20,12 @@ import static com.soltavel.mouse.activity.StartTest.toast;
 import static org.junit.Assert.*;
 
 public class LoginTest extends AppTestBase {
+    private ActivityController<LoginActivity> c;
     private LoginActivity a;
 
     private void open() {
-        a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        c = Robolectric.buildActivity(LoginActivity.class).setup();
+        a = c.get();
     }
 
     private void type(int id, String text) {
@@ -55,6 +58,12 @@ public class LoginTest extends AppTestBase {
         left.setInt(a, 1);                      // skip to the countdown's last second
         waitFor(pin::isEnabled);
         assertEquals("获取验证码", pin.getText().toString());
+
+        tap(R.id.btn_get_pin);                  // closed with a tick queued: it is dropped
+        waitFor(() -> !pin.isEnabled());
+        Thread.sleep(1100);
+        c.pause().stop().destroy();
+        advance(10);
     }
 
     @Test
@@ -88,11 +97,12 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void phoneNumbersAreElevenDigitsStartingWith13_15_18() {
-        for (String ok : new String[]{"13012345678", "15912345678", "18812345678"}) {
+    public void phoneNumbersAreElevenDigitsStartingWith13To19() {
+        for (String ok : new String[]{"13012345678", "14712345678", "15912345678", "16612345678",
+                "17812345678", "18812345678", "19912345678"}) {
             assertTrue(ok, isValidPhone(ok));
         }
-        for (String bad : new String[]{null, "", "17812345678", "1381234567", "138123456789",
+        for (String bad : new String[]{null, "", "12812345678", "1381234567", "138123456789",
                 "23812345678", " 13812345678"}) {
             assertFalse(bad, isValidPhone(bad));
         }

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.soltavel.live.model.*;
 import com.soltavel.live.utils.LiveConfig;
 import com.soltavel.mouse.AppTestBase;
@@ -14,6 +15,7 @@ import com.tencent.ilivesdk.core.ILiveLoginManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import app.helper.LoginHelper;
@@ -43,6 +45,8 @@ public class StartTest extends AppTestBase {
         UserSession.saveTokenInfo(c, new LiveTokenInfo(id, nick, "", id));
     }
 
+    private ActivityController<SplashActivity> controller;
+
     private String nextClass() {
         Intent i = nextStarted();
         return i == null ? null : i.getComponent().getClassName();
@@ -54,7 +58,8 @@ public class StartTest extends AppTestBase {
                 .putInt("user_info_match_sdk_info_appid", appId)
                 .putInt("user_info_match_sdk_info_account_type", accountType).commit();
         ILiveSDK.getInstance().initSdk(app, -1, -1);
-        SplashActivity s = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity s = controller.get();
         waitFor(() -> ILiveSDK.getInstance().getAppId() != -1);
         return s;
     }
@@ -71,8 +76,11 @@ public class StartTest extends AppTestBase {
         assertSdk(ApiServer.DEFAULT_APP_ID, ApiServer.DEFAULT_ACCOUNT_TYPE);
         assertEquals(ApiServer.DEFAULT_APP_ID, app.getSharedPreferences("user_info_match_sdk_info", 0)
                 .getInt("user_info_match_sdk_info_appid", 0));
+        advance(1000);
+        controller.pause().resume();   // left and back within the 2 s: routed once, 2 s on
         advance(2000);
         assertEquals(LoginActivity.class.getName(), nextClass());
+        assertNull(nextClass());
         assertTrue(s.isFinishing());
     }
 
@@ -100,6 +108,17 @@ public class StartTest extends AppTestBase {
         assertSdk(111, 222);
         splash(0, 0);
         assertSdk(LiveConfig.getSdkAppId(false), 9389);
+        server.stop();                 // no timeCount in the reply: the stored pair
+        server = new ApiServer() {
+            @Override
+            public synchronized JsonObject qcloudConfig(String userId) {
+                JsonObject body = super.qcloudConfig(userId);
+                body.remove("timeCount");
+                return body;
+            }
+        }.listen(Uri.parse(app.getString(R.string.api_base_url)).getPort());
+        splash(111, 222);
+        assertSdk(111, 222);
         server.stop();                 // no answer at all: the same order
         splash(333, 444);
         assertSdk(333, 444);
