@@ -17,11 +17,11 @@ import java.util.Arrays;
 import java.util.List;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
-import uk.co.senab.photoview.b_2;
+import uk.co.senab.photoview.DefaultOnDoubleTapListener;
 
 import static org.junit.Assert.assertEquals;
 
-/** Taps on a zoomable photo, handled by b_2 inside PhotoView's attacher. */
+/** Taps on a zoomable photo, handled by DefaultOnDoubleTapListener inside PhotoView's attacher. */
 public class PhotoTapTest extends AppTestBase {
     private ImageView view;
 
@@ -61,7 +61,7 @@ public class PhotoTapTest extends AppTestBase {
         screen.setContentView(root);
         advance(10);
         PhotoViewAttacher attacher = new PhotoViewAttacher(view);
-        attacher.setOnDoubleTapListener(new b_2(attacher));
+        attacher.setOnDoubleTapListener(new DefaultOnDoubleTapListener(attacher));
         // A zoom that ends at its first frame lands on the exact scale, whatever the machine's load.
         attacher.setZoomTransitionDuration(1);
         final List<String> taps = new ArrayList<>();

@@ -6,15 +6,15 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 
 /**
- * Tap handler for a PhotoViewAttacher that can be swapped with a(); with a null attacher, every
- * handler returns false.
+ * Tap handler for a PhotoViewAttacher that can be swapped with setPhotoViewAttacher(); with a null
+ * attacher, every handler returns false.
  */
-public class b_2 implements GestureDetector.OnDoubleTapListener {
+public class DefaultOnDoubleTapListener implements GestureDetector.OnDoubleTapListener {
 
-    private PhotoViewAttacher a;
+    private PhotoViewAttacher photoViewAttacher;
 
-    public b_2(PhotoViewAttacher photoViewAttacher) {
-        a(photoViewAttacher);
+    public DefaultOnDoubleTapListener(PhotoViewAttacher photoViewAttacher) {
+        setPhotoViewAttacher(photoViewAttacher);
     }
 
     /**
@@ -22,13 +22,13 @@ public class b_2 implements GestureDetector.OnDoubleTapListener {
      *
      * @param newPhotoViewAttacher PhotoViewAttacher to bind to.
      */
-    public void a(PhotoViewAttacher newPhotoViewAttacher) {
-        a = newPhotoViewAttacher;
+    public void setPhotoViewAttacher(PhotoViewAttacher newPhotoViewAttacher) {
+        photoViewAttacher = newPhotoViewAttacher;
     }
 
     @Override
     public boolean onSingleTapConfirmed(MotionEvent e) {
-        PhotoViewAttacher attacher = this.a;
+        PhotoViewAttacher attacher = this.photoViewAttacher;
         if (attacher == null) return false;
         ImageView imageView = attacher.getImageView();
 
@@ -59,7 +59,7 @@ public class b_2 implements GestureDetector.OnDoubleTapListener {
 
     @Override
     public boolean onDoubleTap(MotionEvent ev) {
-        PhotoViewAttacher attacher = this.a;
+        PhotoViewAttacher attacher = this.photoViewAttacher;
         if (attacher == null) return false;
 
         try {
