@@ -1,8 +1,7 @@
 // Stand-in for the wheel picker library's LoopView, a small working replacement written from the
-// app's calls (which use the short member names below): a vertical wheel that shows the selected
-// item with one neighbour above and below, moves by whole items while dragged, and reports the
-// selected index to its listener when the finger is lifted. Setting the position from code never
-// calls the listener.
+// app's calls: a vertical wheel that shows the selected item with one neighbour above and below,
+// moves by whole items while dragged, and reports the selected index to its listener when the
+// finger is lifted. Setting the position from code never calls the listener.
 package com.weigan.loopview;
 
 import android.content.Context;
@@ -60,7 +59,7 @@ public class LoopView extends View {
     }
 
     /** Sets the items; the selection is kept, moved into range if the list is shorter. */
-    public void a(List<String> newItems) {
+    public void setItems(List<String> newItems) {
         items.clear();
         if (newItems != null) {
             items.addAll(newItems);
@@ -77,12 +76,12 @@ public class LoopView extends View {
     }
 
     /** Sets the initial position; the listener is not called. */
-    public void a(int position) {
-        b(position);
+    public void setInitPosition(int position) {
+        setCurrentPosition(position);
     }
 
     /** Sets the selected position, clamped into the list; the listener is not called. */
-    public void b(int position) {
+    public void setCurrentPosition(int position) {
         selected = clamp(position);
         if (dragging) {
             restartDrag();
@@ -91,11 +90,11 @@ public class LoopView extends View {
     }
 
     /** The selected position. */
-    public int b() {
+    public int getSelectedItem() {
         return selected;
     }
 
-    public void a(OnItemSelectedListener onItemSelectedListener) {
+    public void setListener(OnItemSelectedListener onItemSelectedListener) {
         listener = onItemSelectedListener;
     }
 

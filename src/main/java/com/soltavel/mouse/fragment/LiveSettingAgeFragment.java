@@ -148,10 +148,10 @@ public class LiveSettingAgeFragment extends BaseFragment {
     }
 
     private void initPickers() {
-        mLoopViewYear.a(yearList);
-        mLoopViewMonth.a(monthList);
-        mLoopViewDay.a(dayBigMonthList);
-        mLoopViewYear.a(15);
+        mLoopViewYear.setItems(yearList);
+        mLoopViewMonth.setItems(monthList);
+        mLoopViewDay.setItems(dayBigMonthList);
+        mLoopViewYear.setInitPosition(15);
         setPickerListeners();
 
         String age = MatchUserInfo.getInstance().getAge();
@@ -174,18 +174,18 @@ public class LiveSettingAgeFragment extends BaseFragment {
             mTitle.setText(year + "/" + month + "/" + day);
             // Arguments are list positions, found by subtracting each list's start value: 1995-1-1
             // gives 15, 0 and 0.
-            mLoopViewYear.b(year - 1980);
-            mLoopViewMonth.b(month - 1);
-            mLoopViewDay.b(day - 1);
+            mLoopViewYear.setCurrentPosition(year - 1980);
+            mLoopViewMonth.setCurrentPosition(month - 1);
+            mLoopViewDay.setCurrentPosition(day - 1);
         }
     }
 
     private void updateDate(){
         // Inverse of the mapping in initPickers: adding the list start turns a position back into
         // a value.
-        year = mLoopViewYear.b() + 1980;
-        month = mLoopViewMonth.b() + 1;
-        day = mLoopViewDay.b() + 1;
+        year = mLoopViewYear.getSelectedItem() + 1980;
+        month = mLoopViewMonth.getSelectedItem() + 1;
+        day = mLoopViewDay.getSelectedItem() + 1;
 
         mTitle.setText(year + "/" + month + "/" + day);
     }
@@ -201,7 +201,7 @@ public class LiveSettingAgeFragment extends BaseFragment {
         final List<String> list_big = Arrays.asList(months_big);
         final List<String> list_little = Arrays.asList(months_little);
 
-        mLoopViewYear.a(new OnItemSelectedListener() {
+        mLoopViewYear.setListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
                 if (list_big == null || list_little == null) {
@@ -209,33 +209,33 @@ public class LiveSettingAgeFragment extends BaseFragment {
                 }
                 year = index + 1980;
                 int dayCount;
-                if (list_big.contains(String.valueOf((mLoopViewMonth.b() + 1)))) {
-                    mLoopViewDay.a(dayBigMonthList);
+                if (list_big.contains(String.valueOf((mLoopViewMonth.getSelectedItem() + 1)))) {
+                    mLoopViewDay.setItems(dayBigMonthList);
                     dayCount = 31;
-                } else if (list_little.contains(String.valueOf((mLoopViewMonth.b() + 1)))) {
-                    mLoopViewDay.a(dayLittleMonthList);
+                } else if (list_little.contains(String.valueOf((mLoopViewMonth.getSelectedItem() + 1)))) {
+                    mLoopViewDay.setItems(dayLittleMonthList);
                     dayCount = 30;
                 } else {
                     // Gregorian rule: divisible by 4 but not by 100, or divisible by 400. 1996
                     // gets 29 days and 1995 gets 28.
                     if (((year % 4 == 0) && (year % 100 != 0)) || (year % 400 == 0)) {
-                        mLoopViewDay.a(dayLeapFebruaryList);
+                        mLoopViewDay.setItems(dayLeapFebruaryList);
                         dayCount = 29;
                     } else {
-                        mLoopViewDay.a(dayFebruaryList);
+                        mLoopViewDay.setItems(dayFebruaryList);
                         dayCount = 28;
                     }
                 }
                 // Keeps the day value inside the new list. Going from 31 to a 30-day month lowers
                 // it to 29, which updateDate reads back as day 30.
-                if (mLoopViewDay.b() > dayCount - 1) {
-                    mLoopViewDay.b(dayCount - 1);
+                if (mLoopViewDay.getSelectedItem() > dayCount - 1) {
+                    mLoopViewDay.setCurrentPosition(dayCount - 1);
                 }
 
                 updateDate();
             }
         });
-        mLoopViewMonth.a(new OnItemSelectedListener() {
+        mLoopViewMonth.setListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
                 if (list_big == null || list_little == null) {
@@ -246,30 +246,30 @@ public class LiveSettingAgeFragment extends BaseFragment {
                 int month = index + 1;
                 int dayCount;
                 if (list_big.contains(String.valueOf(month))) {
-                    mLoopViewDay.a(dayBigMonthList);
+                    mLoopViewDay.setItems(dayBigMonthList);
                     dayCount = 31;
                 } else if (list_little.contains(String.valueOf(month))) {
-                    mLoopViewDay.a(dayLittleMonthList);
+                    mLoopViewDay.setItems(dayLittleMonthList);
                     dayCount = 30;
                 } else {
                     // Same leap rule as in the year listener, applied to the year wheel's value
                     // plus 1980.
-                    if (((mLoopViewYear.b() + 1980) % 4 == 0 && (mLoopViewYear.b() + 1980) % 100 != 0) || (mLoopViewYear.b() + 1980) % 400 == 0) {
-                        mLoopViewDay.a(dayLeapFebruaryList);
+                    if (((mLoopViewYear.getSelectedItem() + 1980) % 4 == 0 && (mLoopViewYear.getSelectedItem() + 1980) % 100 != 0) || (mLoopViewYear.getSelectedItem() + 1980) % 400 == 0) {
+                        mLoopViewDay.setItems(dayLeapFebruaryList);
                         dayCount = 29;
                     } else {
-                        mLoopViewDay.a(dayFebruaryList);
+                        mLoopViewDay.setItems(dayFebruaryList);
                         dayCount = 28;
                     }
                 }
-                if (mLoopViewDay.b() > dayCount - 1) {
-                    mLoopViewDay.b(dayCount - 1);
+                if (mLoopViewDay.getSelectedItem() > dayCount - 1) {
+                    mLoopViewDay.setCurrentPosition(dayCount - 1);
                 }
 
                 updateDate();
             }
         });
-        mLoopViewDay.a(new OnItemSelectedListener() {
+        mLoopViewDay.setListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
                 // updateDate sets day again from the wheel value.

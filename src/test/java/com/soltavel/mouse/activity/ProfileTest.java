@@ -75,7 +75,7 @@ public class ProfileTest extends AppTestBase {
         LoopView w = page.findViewById(wheel);
         float h = w.getHeight() / 3f;
         w.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 1000, 0));
-        w.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1000 - (index - w.b()) * h, 0));
+        w.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1000 - (index - w.getSelectedItem()) * h, 0));
     }
 
     /** Answers the photo picker the last tap opened with a real 40x30 image. */
