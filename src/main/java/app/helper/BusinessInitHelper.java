@@ -26,7 +26,7 @@ public class BusinessInitHelper {
     /**
      * 初始化应用程序
      */
-    public static void init2(final Context context, int sdkAppID, int accountType) {
+    public static void init(final Context context, int sdkAppID, int accountType) {
         // The SDK is initialised before any TIMManager, ILVLiveManager or ILiveLoginManager call
         // below.
         ILiveSDK.getInstance().initSdk(context, sdkAppID, accountType);

@@ -42,9 +42,9 @@ public class EnterLiveHelper extends BasePresenter implements ILiveRoomOption.on
     //主播，观众创建房间，加入房间
     public void enterRoom() {
         if (MySelfInfo.getInstance().isCreateRoom()) { //主播创建房间
-            createRoom2();
+            createRoom();
         } else { //观众加入房间
-            joinRoom2();
+            joinRoom();
         }
     }
 
@@ -52,7 +52,7 @@ public class EnterLiveHelper extends BasePresenter implements ILiveRoomOption.on
      * Success and failure both report (status, true, null). Only success resets the current
      * request count to 0.
      */
-    public void quitRoom2() {
+    public void quitRoom() {
         ILVLiveManager.getInstance().quitRoom(new ILiveCallBack() {
             @Override
             public void onSuccess(Object data) {
@@ -81,7 +81,7 @@ public class EnterLiveHelper extends BasePresenter implements ILiveRoomOption.on
     }
 
     //使用iLiveSDK创建房间
-    private void createRoom2() {
+    private void createRoom() {
         // The host option uses the user's own id and role "hdefault". authBits -1L has every bit
         // set.
         ILVLiveRoomOption hostOption = new ILVLiveRoomOption(MySelfInfo.getInstance().getId())
@@ -115,7 +115,7 @@ public class EnterLiveHelper extends BasePresenter implements ILiveRoomOption.on
     }
 
     //使用iLiveSDK加入房间
-    private void joinRoom2() {
+    private void joinRoom() {
         // A viewer joins with the host's id and role "udefault", with both camera and mic left
         // off.
         ILVLiveRoomOption memberOption = new ILVLiveRoomOption(CurLiveInfo.getHostID())

@@ -78,13 +78,13 @@ public class LoginHelper extends BasePresenter {
         // The cached sign is reused only when the cached id matches the session user. An empty or
         // different id means the cache holds someone else, so the profile is reloaded from the
         // session and signId stays empty.
-        if(!TextUtils.isEmpty(usId) && usId.equals(UserSession.getUserId2())) {
+        if(!TextUtils.isEmpty(usId) && usId.equals(UserSession.getUserId())) {
             //  if update sign
             signId = mySelfInfo.getSignId();
         } else {
-            mySelfInfo.setId(UserSession.getUserId2());
-            mySelfInfo.setNickname(UserSession.getNickName2());
-            mySelfInfo.setAvatar(UserSession.getUserImage2());
+            mySelfInfo.setId(UserSession.getUserId());
+            mySelfInfo.setNickname(UserSession.getNickName());
+            mySelfInfo.setAvatar(UserSession.getUserImage());
         }
         // An empty sign goes to the server. The success handler in requestSign stores the sign and
         // calls login(false), which then takes the branch below.
@@ -96,9 +96,9 @@ public class LoginHelper extends BasePresenter {
             String userNickname = MySelfInfo.getInstance().getNickname();
             String userImage = MySelfInfo.getInstance().getAvatar();
             // Fall back to session values for any empty cached profile field.
-            if(TextUtils.isEmpty(userId)) userId = UserSession.getUserId2();
-            if(TextUtils.isEmpty(userNickname)) userNickname = UserSession.getNickName2();
-            if(TextUtils.isEmpty(userImage)) userImage = UserSession.getUserImage2();
+            if(TextUtils.isEmpty(userId)) userId = UserSession.getUserId();
+            if(TextUtils.isEmpty(userNickname)) userNickname = UserSession.getNickName();
+            if(TextUtils.isEmpty(userImage)) userImage = UserSession.getUserImage();
             // 开始登陆
             imLogin(userId, signId, userNickname, userImage);
         }
@@ -114,7 +114,7 @@ public class LoginHelper extends BasePresenter {
         if(forceLogin) {
             loginRetryCount++;
         }
-        String userId = UserSession.getUserId2();
+        String userId = UserSession.getUserId();
         MySelfInfo.getInstance().setId(userId);
         // request
         LiveSignRequest request = new LiveSignRequest(1006, new ResponseCallback() {
@@ -127,8 +127,8 @@ public class LoginHelper extends BasePresenter {
                     // A failed request is reported to the view below, as a failed IM login is.
                     if (!TextUtils.isEmpty(sign)) {
                         MySelfInfo.getInstance().setSignId(sign);
-                        MySelfInfo.getInstance().setNickname(UserSession.getNickName2());
-                        MySelfInfo.getInstance().setAvatar(UserSession.getUserImage2());
+                        MySelfInfo.getInstance().setNickname(UserSession.getNickName());
+                        MySelfInfo.getInstance().setAvatar(UserSession.getUserImage());
                         MySelfInfo.getInstance().writeToCache(context);
                         LoginHelper.this.login(false);
                     }

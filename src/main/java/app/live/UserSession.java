@@ -70,28 +70,28 @@ public class UserSession {
                 .apply();
     }
 
-    public static synchronized String getUserId2() {
+    public static synchronized String getUserId() {
         if (TextUtils.isEmpty(userId)) {
             userId = load(KEY_USER_ID);
         }
         return userId;
     }
 
-    public static synchronized String getNickName2() {
+    public static synchronized String getNickName() {
         if (TextUtils.isEmpty(nickName)) {
             nickName = load(KEY_NICK_NAME);
         }
         return nickName;
     }
 
-    public static synchronized String getUserImage2() {
+    public static synchronized String getUserImage() {
         if (TextUtils.isEmpty(userImage)) {
             userImage = load(KEY_USER_IMAGE);
         }
         return userImage;
     }
 
-    public static synchronized String getUserName2() {
+    public static synchronized String getUserName() {
         if (TextUtils.isEmpty(userName)) {
             userName = load(KEY_USER_NAME);
         }

@@ -47,7 +47,7 @@ public class UserStateManager {
 
     private void updateState(final int state) {
         Context ctx = context != null ? context : AppManager.getAppContext();
-        String userId = UserSession.getUserId2();
+        String userId = UserSession.getUserId();
         // Without a session user there is nobody to update.
         if (ctx == null || TextUtils.isEmpty(userId)) {
             LogUtils.log(TAG, "state " + state + " not sent: no user");

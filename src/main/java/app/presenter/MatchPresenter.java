@@ -117,7 +117,7 @@ public class MatchPresenter implements ResponseCallback, MatchLiveActions, Match
 
     private void requestMatch() {
         MarryRequest request = new MarryRequest(10030, this);
-        request.putUserId(UserSession.getUserId2());
+        request.putUserId(UserSession.getUserId());
         NetworkRequestManager.getInstance().sendRequest(context, request);
     }
 
@@ -263,9 +263,9 @@ public class MatchPresenter implements ResponseCallback, MatchLiveActions, Match
         Log.e("MituMatchPresenter", "live host Id :" + MySelfInfo.getInstance().getId());
         Log.e("MituMatchPresenter", "live getMyRoomNum:" + MySelfInfo.getInstance().getMyRoomNum());
         if (TextUtils.isEmpty(MySelfInfo.getInstance().getAvatar()))
-            MySelfInfo.getInstance().setAvatar(UserSession.getUserImage2());
+            MySelfInfo.getInstance().setAvatar(UserSession.getUserImage());
 		if(TextUtils.isEmpty(MySelfInfo.getInstance().getNickname()))
-		  MySelfInfo.getInstance().setNickname(UserSession.getUserName2());
+		  MySelfInfo.getInstance().setNickname(UserSession.getUserName());
 
     }
 

@@ -22,7 +22,7 @@ public class ForcedOfflineTest extends AppTestBase {
 
     @Test
     public void loggedInElsewhereClosesEveryScreenAndExpiredSignLogsInAgain() throws Exception {
-        BusinessInitHelper.init2(app, server.getAppId(), server.getAccountType());
+        BusinessInitHelper.init(app, server.getAppId(), server.getAccountType());
         String me = MatchScreenTest.logIn(this, "13900000001", "Tom", 1);
         Activity match = Robolectric.buildActivity(MituMathPublishLiveActivity.class).setup().get();
         Activity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();

@@ -67,7 +67,7 @@ public class LiveRoomTest extends AppTestBase {
     @Before
     public void logIn() throws Exception {
         if (ILVLiveManager.getInstance().getConfig() == null) {
-            BusinessInitHelper.init2(app, server.getAppId(), server.getAccountType());
+            BusinessInitHelper.init(app, server.getAppId(), server.getAccountType());
         }
         HeartbeatManager.getInstance(app, null).stop(); // none left over from another test's room
         me = makeUser("13800000001", "Me", 1);

@@ -142,7 +142,7 @@ public class MatchScreenTest extends AppTestBase {
 
     @Test
     public void anInviteOpensTheRoomAsViewerAndBackAsksToLeave() throws Exception {
-        BusinessInitHelper.init2(app, server.getAppId(), server.getAccountType());
+        BusinessInitHelper.init(app, server.getAppId(), server.getAccountType());
         logIn(this, "13900000001", "Tom", 1);
         String her = partner(this);
         String liveId = server.createLive(her).get("liveId").getAsString();

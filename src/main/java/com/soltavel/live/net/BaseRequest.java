@@ -128,7 +128,7 @@ public abstract class BaseRequest implements Serializable {
 			putParam("deviceModel", UserSession.getDeviceModel());
 		}
 		if (!params.has("userId")) {
-			putParam("userId", UserSession.getUserId2());
+			putParam("userId", UserSession.getUserId());
 		}
 		if (!params.has("platform")) {
 			putParam("platform", "android");

@@ -199,7 +199,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         @Override
         public void run() {
             countdownSeconds--;
-            handler2.sendEmptyMessage(0);
+            countdownHandler.sendEmptyMessage(0);
         }
     }
 
@@ -221,7 +221,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     /**
      * Created on the main thread during construction, so handleMessage may update the button.
      */
-    private Handler handler2 = new Handler() {   // handle
+    private Handler countdownHandler = new Handler() {   // handle
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -254,7 +254,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // The countdown and its queued ticks are stopped before views are unbound, since its
         // ticks write to mBtnGetPin.
         stopCountdown();
-        handler2.removeCallbacksAndMessages(null);
+        countdownHandler.removeCallbacksAndMessages(null);
         unbinder.unbind();
         super.onDestroy();
     }

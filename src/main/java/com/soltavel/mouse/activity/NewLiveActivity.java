@@ -136,18 +136,18 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
                 if (AppManager.isIdVerified()) {
                     if (roomController != null) {
                         stopTimers();
-                        roomController.quitRoom2();
+                        roomController.quitRoom();
                     }
                     requestEndLive();
                 } else {
-                    roomController.quitRoom2();
+                    roomController.quitRoom();
                 }
 
                 ToastUtils.showLiveToast(NewLiveActivity.this, R.string.live_souyue_count_out);
             }
             if (action.equals("com.a.liveACTION_LIVE_EXIT"))
             {
-                roomController.quitRoom2();
+                roomController.quitRoom();
             }
         }
     };
@@ -367,18 +367,18 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
                 if(roomController != null)
                 {
                     chatController.setLeaving(true);
-                    roomController.quitRoom2();
+                    roomController.quitRoom();
                 }
 
                 stopTimers();
                 requestEndLive();
-                roomController.quitRoom2();
+                roomController.quitRoom();
             }
             else
             {
                 stopTimers();
                 chatController.sendCommand(2,"");
-                roomController.quitRoom2();
+                roomController.quitRoom();
             }
         }
     }
@@ -464,7 +464,7 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
 
                 LogUtils.log(logTag, "end live....");
                 // Once the server confirms the end, the room is left.
-                roomController.quitRoom2();
+                roomController.quitRoom();
                 break;
             }
 
@@ -631,7 +631,7 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
     private void exitLive()
     {
         chatController.sendCommand(2,"");
-        roomController.quitRoom2();
+        roomController.quitRoom();
     }
 
     private void initExitDialog()
@@ -646,12 +646,12 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
                 if(roomController != null)
                 {
                     chatController.setLeaving(true);
-                    roomController.quitRoom2();
+                    roomController.quitRoom();
                 }
 
                 stopTimers();
                 requestEndLive();
-                roomController.quitRoom2();
+                roomController.quitRoom();
                 exitDialog.dismiss();
             }
         });
@@ -831,9 +831,9 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
         // Only a verified id asks the server to end the live. For others no request is sent, so no
         // 1003 reply arrives.
         if (AppManager.isIdVerified()) {
-            LiveStopRequest request1 = new LiveStopRequest(1003, this);
-            request1.putParams(CurLiveInfo.getLiveId(),CurLiveInfo.getHostID(), inviteId, CurLiveInfo.getRoomNum());
-            NetworkRequestManager.getInstance().sendRequest(this, request1);
+            LiveStopRequest request = new LiveStopRequest(1003, this);
+            request.putParams(CurLiveInfo.getLiveId(),CurLiveInfo.getHostID(), inviteId, CurLiveInfo.getRoomNum());
+            NetworkRequestManager.getInstance().sendRequest(this, request);
         }
     }
 
@@ -850,7 +850,7 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
         // else is only logged.
         if (TextUtils.equals(id, CurLiveInfo.getHostID())) {
             //关闭
-            roomController.quitRoom2();
+            roomController.quitRoom();
 
         } else if (TextUtils.equals(id, inviteId)) {
             setLoadingVisible(true);
@@ -858,7 +858,7 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
             if(roomController != null)
             {
                 chatController.setLeaving(true);
-                roomController.quitRoom2();
+                roomController.quitRoom();
             }
 
         }
@@ -935,7 +935,7 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
         if(AppManager.isIdVerified())
         {
             chatController.sendCommand(2, "");
-            roomController.quitRoom2();
+            roomController.quitRoom();
         }
         else
         {
@@ -975,7 +975,7 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
             if(roomController != null)
             {
                 chatController.setLeaving(true);
-                roomController.quitRoom2();
+                roomController.quitRoom();
                 Log.e(logTag,"15秒任务结束直播");
             }
         }

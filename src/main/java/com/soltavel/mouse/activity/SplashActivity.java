@@ -102,15 +102,15 @@ public class SplashActivity extends RightSwipeActivity implements RoomEventListe
                 if (appId == 0 || accountType == 0){
                     loadSdkInfo();
                     if (appId == 0 || accountType == 0){
-                        BusinessInitHelper.init2(getApplicationContext(),
+                        BusinessInitHelper.init(getApplicationContext(),
                                 LiveConfig.getSdkAppId(AppManager.isDebugMode()),
                                 9389);
                     }else {
-                        BusinessInitHelper.init2(getApplicationContext(), appId, accountType);
+                        BusinessInitHelper.init(getApplicationContext(), appId, accountType);
                     }
                 }else {
                     saveSdkInfo();
-                    BusinessInitHelper.init2(getApplicationContext(), appId, accountType);
+                    BusinessInitHelper.init(getApplicationContext(), appId, accountType);
                 }
             }
 
@@ -120,11 +120,11 @@ public class SplashActivity extends RightSwipeActivity implements RoomEventListe
                 // then the built-in defaults.
                 loadSdkInfo();
                 if (appId == 0 || accountType == 0){
-                    BusinessInitHelper.init2(getApplicationContext(),
+                    BusinessInitHelper.init(getApplicationContext(),
                             LiveConfig.getSdkAppId(AppManager.isDebugMode()),
                             9389);
                 }else {
-                    BusinessInitHelper.init2(getApplicationContext(), appId, accountType);
+                    BusinessInitHelper.init(getApplicationContext(), appId, accountType);
                 }
             }
         });

@@ -145,7 +145,7 @@ public class UserInfoSettingActivity extends RightSwipeActivity {
         });
 
         // Parameter order is user id, nickname, age, sex.
-        req.putParams(UserSession.getUserId2(),MatchUserInfo.getInstance().getNickname(),MatchUserInfo.getInstance().getAge(),MatchUserInfo.getInstance().getSex());
+        req.putParams(UserSession.getUserId(),MatchUserInfo.getInstance().getNickname(),MatchUserInfo.getInstance().getAge(),MatchUserInfo.getInstance().getSex());
         NetworkRequestManager.getInstance().sendRequest(this, req);
     }
 

@@ -44,7 +44,7 @@ public class EglSurfaceBase {
 	/**
 	 * On failure this logs and returns false; recovery is left to the caller.
 	 */
-	public boolean swapBuffers2() {
+	public boolean swapBuffers() {
 		
 		boolean res = eglCore.swapBuffers(eglSurface);
 		if (!res) {

@@ -256,7 +256,7 @@ public class RenderThread extends HandlerThread {
 			}
 			rgbaToI420Filter.draw(textureID);
 
-			boolean res = windowSurface.swapBuffers2();
+			boolean res = windowSurface.swapBuffers();
 			if (!res) {
 				Log.e(TAG, "swapBuffers failed!! EGL Contex may lost!!");
 			}

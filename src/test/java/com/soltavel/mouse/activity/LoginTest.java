@@ -82,7 +82,7 @@ public class LoginTest extends AppTestBase {
         type(R.id.personal_identification_number, server.lastCode("13812345678"));
         tap(R.id.btn_login);
         waitFor(a::isFinishing);
-        assertEquals("10001", UserSession.getUserId2());
+        assertEquals("10001", UserSession.getUserId());
         assertEquals("10001", ILiveLoginManager.getInstance().getMyUserId());
         Intent next = nextStarted();   // profile setup, pager mode
         assertEquals(UserInfoSettingActivity.class.getName() + 0, next.getComponent().getClassName() + next.getIntExtra("jumpState", -1));
