@@ -10,23 +10,23 @@ import com.soltavel.live.base.IBaseView;
 public class PublishContract {
 
     /**
-     * Extends IBasePresenter parameterised by MessageView, so the bound view only receives tips
-     * and notices.
+     * Extends IBasePresenter parameterised by MessageView, the presenter that asks for the code and
+     * logs in.
      */
     public interface PublishView extends IBasePresenter<MessageView> {
-        void setMicEnabled(boolean enabled); //启用,禁用麦克风
+        void showLoading(boolean show);
 
-        void switchCamera();
+        void goToPublish();
 
-        void stopPublish();
+        void goToUserInfoSetting();
 
-        void launchLoginActivity();
+        void startCountdown();
 
     }
 
     public interface MessageView extends IBaseView {
-        void showTip(String tip);
+        void getPin(String phoneNumber);
 
-        void showNotice(String number, String noticeNumber);
+        void login(String phoneNumber, String pin);
     }
 }

@@ -138,7 +138,7 @@ public class LoginHelper extends BasePresenter {
             @Override
             public void onFailure(BaseRequest requst) {
                 if(loginView != null)
-                    loginView.onRoomEvent(TAG, requst.getResponse().getHeadStatus(), requst.getResponse().getErrorInfo());
+                    loginView.onLoginFailed(TAG, requst.getResponse().getHeadStatus(), requst.getResponse().getErrorInfo());
             }
         });
         // The force flag is sent as 1 or 0.
@@ -177,7 +177,7 @@ public class LoginHelper extends BasePresenter {
             public void onSuccess(Object data) {
                 // loginView is optional and may be null, as in the one-argument constructor.
                 if(loginView != null)
-                    loginView.onRoomClosed();
+                    loginView.onLoginSucceeded();
                 LogUtils.error(TAG, "imLogin success userId:" + userId + ",nickname:" + nickName);
                 AppManager.updateLoginState(context, true);
                 userInfoUpdater.setNickname(nickName);
@@ -187,7 +187,7 @@ public class LoginHelper extends BasePresenter {
             @Override
             public void onError(String module, int errCode, String errMsg) {
                 if(loginView != null)
-                    loginView.onRoomEvent(module, errCode, errMsg);
+                    loginView.onLoginFailed(module, errCode, errMsg);
                 String errMessage = ErrorCodeMessages.getErrorMessage(context, errMsg, errCode);
                 ToastUtils.showToast(context, errMessage);
                 AppManager.updateLoginState(context, false);

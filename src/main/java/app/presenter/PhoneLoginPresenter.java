@@ -50,12 +50,12 @@ public class PhoneLoginPresenter implements PublishContract.MessageView, RoomEve
 
 
     @Override
-    public void showTip(String PhoneNumber) {
+    public void getPin(String phoneNumber) {
         if (loginView != null) {
-            if (!isValidPhone(PhoneNumber)) {
+            if (!isValidPhone(phoneNumber)) {
                 ToastUtils.showLiveToast(context, "电话号码格式错误");
             }else {
-                loginView.launchLoginActivity();
+                loginView.startCountdown();
                 SendCodeRequest liveGetPINRequest = new SendCodeRequest(10025, new ResponseCallback() {
                     @Override
                     public void onResponse(BaseRequest requst) {
@@ -65,7 +65,7 @@ public class PhoneLoginPresenter implements PublishContract.MessageView, RoomEve
                         ToastUtils.showLiveToast(context, "获取验证码失败");
                     }
                 });
-                liveGetPINRequest.putMobile(PhoneNumber);
+                liveGetPINRequest.putMobile(phoneNumber);
                 NetworkRequestManager.getInstance().sendRequest(context, liveGetPINRequest);
             }
 
@@ -73,21 +73,21 @@ public class PhoneLoginPresenter implements PublishContract.MessageView, RoomEve
     }
 
     @Override
-    public void showNotice(String PhoneNumber, String PIN) {
-        // Resetting here makes the three-attempt limit in onRoomEvent apply per submit.
+    public void login(String phoneNumber, String pin) {
+        // Resetting here makes the three-attempt limit in onLoginFailed apply per submit.
         errorCount = 0;
         if (loginView != null) {
             // Set to true while the request is pending. Every failure path below sets it back to
             // false.
-            loginView.setMicEnabled(true);
-            if (!isValidPhone(PhoneNumber)) {
+            loginView.showLoading(true);
+            if (!isValidPhone(phoneNumber)) {
                 ToastUtils.showToast(context, "电话号码格式错误");
-                loginView.setMicEnabled(false);
+                loginView.showLoading(false);
                 return;
             }
-            if (TextUtils.isEmpty(PIN)) {
+            if (TextUtils.isEmpty(pin)) {
                 ToastUtils.showToast(context, "验证码不能为空");
-                loginView.setMicEnabled(false);
+                loginView.showLoading(false);
                 return;
             }
             LoginRequest liveLoginRequest = new LoginRequest(10025, new ResponseCallback() {
@@ -118,17 +118,17 @@ public class PhoneLoginPresenter implements PublishContract.MessageView, RoomEve
                         MatchUserInfo.getInstance().writeToCache(context);
                         JPushInterface.setAlias(context,MatchUserInfo.getInstance().getId(),null);
                     }else {
-                        loginView.setMicEnabled(false);
+                        loginView.showLoading(false);
                         ToastUtils.showLiveToast(context, "验证码错误，请重试");
                     }
                 }
                 @Override
                 public void onFailure(BaseRequest requst) {
-                    loginView.setMicEnabled(false);
+                    loginView.showLoading(false);
                     ToastUtils.showLiveToast(context, "登录失败,请重试");
                 }
             });
-            liveLoginRequest.putCredentials(PhoneNumber, PIN);
+            liveLoginRequest.putCredentials(phoneNumber, pin);
             NetworkRequestManager.getInstance().sendRequest(context, liveLoginRequest);
         }
     }
@@ -136,33 +136,33 @@ public class PhoneLoginPresenter implements PublishContract.MessageView, RoomEve
     private void saveUserAndLogin(String userId,String nickname){
         LiveTokenInfo tokenInfo = new LiveTokenInfo(userId, nickname, "", userId);
         UserSession.saveTokenInfo(context, tokenInfo);
-        // Passing this presenter as the listener routes IM success to onRoomClosed and IM errors
-        // to onRoomEvent.
+        // Passing this presenter as the listener routes IM success to onLoginSucceeded and IM
+        // errors to onLoginFailed.
         loginHelper = new LoginHelper(AppManager.getAppContext(),this);
         loginHelper.login(false);
     }
 
     @Override
-    public void onRoomClosed() {
+    public void onLoginSucceeded() {
         if (loginView != null){
-            loginView.setMicEnabled(false);
+            loginView.showLoading(false);
             // The stored nickname decides which of the two view actions runs.
             if(TextUtils.isEmpty(MatchUserInfo.getInstance().getNickname()))
-                loginView.stopPublish();
+                loginView.goToUserInfoSetting();
             else
-                loginView.switchCamera();
+                loginView.goToPublish();
         }
     }
 
     @Override
-    public void onRoomEvent(String module, int errCode, String errMsg) {
+    public void onLoginFailed(String module, int errCode, String errMsg) {
         // The first and second IM errors retry login with a forced sign. The third gives up and
         // shows a toast.
         errorCount ++;
         if(errorCount < 3){
             loginHelper.login(true);
         } else {
-            loginView.setMicEnabled(false);
+            loginView.showLoading(false);
             ToastUtils.showLiveToast(context, "登录失败,请重试");
         }
     }

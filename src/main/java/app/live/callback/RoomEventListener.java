@@ -6,14 +6,12 @@ package app.live.callback;
 public interface RoomEventListener {
 
     /**
-     * 有用户进入房间
-     *
-     * @param userID 用户ID
+     * The login failed: the module (or request) that failed, its error code and its message.
      */
-    void onRoomEvent(String userID, int eventType, String priv);
+    void onLoginFailed(String module, int errCode, String errMsg);
 
     /**
-     * Takes no user ID, unlike onRoomEvent, which reports individual users.
+     * The IM login went through.
      */
-    void onRoomClosed();
+    void onLoginSucceeded();
 }

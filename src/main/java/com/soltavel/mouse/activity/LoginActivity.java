@@ -105,8 +105,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         layoutParams.gravity = Gravity.CENTER;
         loadingView.setLayoutParams(layoutParams);
         mRootView.addView(loadingView);
-        // The loading view starts hidden. setMicEnabled only toggles its visibility.
-        setMicEnabled(false);
+        // The loading view starts hidden. showLoading only toggles its visibility.
+        showLoading(false);
     }
 
     private void bindClickListeners() {
@@ -139,7 +139,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void setMicEnabled(final boolean show) {
+    public void showLoading(final boolean show) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -155,10 +155,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             String phoneNum = mUsername.getText().toString();
             String PIN = mPersonalIdentificationNumber.getText().toString();
             // Login sends trimmed values; the get-code branch below sends the raw text.
-            presenter.showNotice(phoneNum.trim(),PIN.trim());
+            presenter.login(phoneNum.trim(),PIN.trim());
         } else if (id == mBtnGetPin.getId()) {
             String phoneNum = mUsername.getText().toString();
-            presenter.showTip(phoneNum);
+            presenter.getPin(phoneNum);
         } else if (id == mCleanUserName.getId()) {
             mUsername.setText("");
         } else if (id == mRootView.getId()) {
@@ -168,7 +168,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void launchLoginActivity() {
+    public void startCountdown() {
         /* timer handle */
         mBtnGetPin.setEnabled(false);
         // A daemon timer, so its thread does not keep the process alive.
@@ -178,16 +178,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void stopPublish() {
-        setMicEnabled(false);
+    public void goToUserInfoSetting() {
+        showLoading(false);
         // Finishes so that the login screen is not left on the back stack.
         UserInfoSettingActivity.start(this, 0);
         finish();
     }
 
     @Override
-    public void switchCamera() {
-        setMicEnabled(false);
+    public void goToPublish() {
+        showLoading(false);
         MituMathPublishLiveActivity.start(this);
         finish();
     }

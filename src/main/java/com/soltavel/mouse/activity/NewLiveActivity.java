@@ -575,7 +575,7 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
      * status decides whether to enter or finish.
      */
     @Override
-    public void onRoomClosed()
+    public void onLoginSucceeded()
     {
         if(AppManager.isIdVerified())
             roomController.enterRoom();
@@ -586,7 +586,7 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
     }
 
     @Override
-    public void onRoomEvent(String module, int errCode, String errMsg)
+    public void onLoginFailed(String module, int errCode, String errMsg)
     {
         LogUtils.log(logTag,"tls ... ... loginFail");
 

@@ -31,8 +31,8 @@ public class SplashActivity extends RightSwipeActivity implements RoomEventListe
 
     private LoginHelper loginManager;
     /**
-     * Counts login failures reported through onRoomEvent. The first two are retried, and the third
-     * sends the user to the login screen.
+     * Counts login failures reported through onLoginFailed. The first two are retried, and the
+     * third sends the user to the login screen.
      */
     private long       failCount;
 
@@ -164,8 +164,8 @@ public class SplashActivity extends RightSwipeActivity implements RoomEventListe
                 "http://pic.nipic.com/2008-03-14/200831416450246_2.jpg", id);
         UserSession.saveTokenInfo(this, tokenInfo);
 
-        // This activity is the listener, so the login outcome arrives in onRoomClosed or
-        // onRoomEvent.
+        // This activity is the listener, so the login outcome arrives in onLoginSucceeded or
+        // onLoginFailed.
         loginManager = new LoginHelper(getApplicationContext(), this);
         loginManager.login(false);
     }
@@ -182,13 +182,13 @@ public class SplashActivity extends RightSwipeActivity implements RoomEventListe
     }
 
     @Override
-    public void onRoomClosed() {
+    public void onLoginSucceeded() {
         goToPublish();
         finish();
     }
 
     @Override
-    public void onRoomEvent(String event, int errCode, String errMsg) {
+    public void onLoginFailed(String event, int errCode, String errMsg) {
         // failCount 1 and 2 retry login with true. At 3 the user is sent to the login screen.
         failCount++;
         if (failCount < 3) {

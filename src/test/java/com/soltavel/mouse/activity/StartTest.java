@@ -135,7 +135,7 @@ public class StartTest extends AppTestBase {
         for (int i = 0; i < 3; i++) {
             assertNull(nextClass());
             assertFalse(s.isFinishing());
-            s.onRoomEvent("ILiveSDK", -1, "x");   // LoginHelper's report of a failed IM login
+            s.onLoginFailed("ILiveSDK", -1, "x");   // LoginHelper's report of a failed IM login
         }
         assertEquals(LoginActivity.class.getName(), nextClass());
         assertTrue(s.isFinishing());
@@ -149,8 +149,8 @@ public class StartTest extends AppTestBase {
         me.setSignId("cached");
         int[] ok = {0}, failed = {0};
         LoginHelper h = new LoginHelper(app, new RoomEventListener() {
-            public void onRoomClosed() { ok[0]++; }
-            public void onRoomEvent(String m, int code, String msg) { failed[0]++; }
+            public void onLoginSucceeded() { ok[0]++; }
+            public void onLoginFailed(String m, int code, String msg) { failed[0]++; }
         });
         h.login(false);                         // cached sign: IM login at once
         assertEquals(1, ok[0]);
