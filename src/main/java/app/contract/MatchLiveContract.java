@@ -10,29 +10,29 @@ public class MatchLiveContract {
 
     /**
      * Extends IBasePresenter parameterised by MatchLiveActions, the IBaseView side exposing
-     * refresh, reload, loading state and follow controls.
+     * the tips request, sharing, the permission check and the matching controls.
      */
     public interface MatchLiveView extends IBasePresenter<MatchLiveActions> {
 
         void showTags(List<String> results);
 
-        void showLoading(boolean fromSystem);
+        void showLoading(boolean show);
 
-        void showMatchResult(boolean fromSystem, MatchLiveResponseInfo data, String msg, int category);
+        void showMatchResult(boolean isHost, MatchLiveResponseInfo matchUserInfo, String liveId, int roomId);
 
     }
 
     public interface MatchLiveActions extends IBaseView {
-        void refresh();
+        void requestTips();
 
-        void setLoading(boolean currentShow);
+        void setOnForeground(boolean onForeground);
 
-        void reload();
+        void share();
 
-        boolean isShowing();
+        boolean checkPermissions();
 
-        void follow();
+        void startMatch();
 
-        void unfollow();
+        void stopMatch();
     }
 }

@@ -59,8 +59,8 @@ public class MatchPresenter implements ResponseCallback, MatchLiveActions, Match
     private UserStateManager userStateManager;
     private MatchLiveView matchView;
     /**
-     * Set by follow, unfollow and setLoading. Match responses and invites are ignored while it is
-     * false.
+     * Set by startMatch, stopMatch and setOnForeground. Match responses and invites are ignored
+     * while it is false.
      */
     private boolean isOnForeground; // 是否应该显示UI给用户；也代表处于匹配状态
     private MatchLiveResponseInfo matchInfo;
@@ -122,7 +122,7 @@ public class MatchPresenter implements ResponseCallback, MatchLiveActions, Match
     }
 
     @Override
-    public void refresh() {
+    public void requestTips() {
         MarryTipsRequest request = new MarryTipsRequest(10031, this);
         request.putSex(MatchUserInfo.getInstance().getSex());
         NetworkRequestManager.getInstance().sendRequest(context, request);
@@ -141,7 +141,7 @@ public class MatchPresenter implements ResponseCallback, MatchLiveActions, Match
     @Override
     public void onResponse(BaseRequest requst) {
         // One callback serves three requests, and the request id chooses the branch. The ids here
-        // must stay in step with those passed in requestCreateLive, requestMatch and refresh.
+        // must stay in step with those passed in requestCreateLive, requestMatch and requestTips.
         switch (requst.getRequestId()) {
             case 10015:
                 //请求创建Live结果
@@ -213,8 +213,8 @@ public class MatchPresenter implements ResponseCallback, MatchLiveActions, Match
 
 
     @Override
-    public void setLoading(boolean showLoading) {
-        this.isOnForeground = showLoading;
+    public void setOnForeground(boolean onForeground) {
+        this.isOnForeground = onForeground;
     }
 
     @Override
@@ -244,7 +244,7 @@ public class MatchPresenter implements ResponseCallback, MatchLiveActions, Match
 
     private void publishLive(){
 
-        // Set before the view is told, since unfollow reads it to decide whether to mark the user
+        // Set before the view is told, since stopMatch reads it to decide whether to mark the user
         // as mismatched.
         isLive = true;
         saveLiveInfo();
@@ -255,7 +255,7 @@ public class MatchPresenter implements ResponseCallback, MatchLiveActions, Match
 
     private void saveLiveInfo(){
         MySelfInfo.getInstance().setIdStatus(1); //区分主播与观众
-        MySelfInfo.getInstance().setJoinRoomWay(true);
+        MySelfInfo.getInstance().setCreateRoom(true);
 
         CurLiveInfo.setHostID(MySelfInfo.getInstance().getId());
         CurLiveInfo.setRoomNum(MySelfInfo.getInstance().getMyRoomNum());	//设置房间号
@@ -285,8 +285,8 @@ public class MatchPresenter implements ResponseCallback, MatchLiveActions, Match
      * 启动匹配计时器
      */
     @Override
-    public void follow() {
-        // The first match request runs 10 s after follow, not immediately.
+    public void startMatch() {
+        // The first match request runs 10 s after startMatch, not immediately.
         isLive = false;
         isOnForeground = true;
         UserStateManager.getInstance().updateStateOnline();
@@ -297,7 +297,7 @@ public class MatchPresenter implements ResponseCallback, MatchLiveActions, Match
      * 停止匹配
      */
     @Override
-    public void unfollow() {
+    public void stopMatch() {
         isOnForeground = false;
         handler.removeMessages(2);
         // 如果没有开始直播，更新为mismatch状态
@@ -322,7 +322,7 @@ public class MatchPresenter implements ResponseCallback, MatchLiveActions, Match
      * whenever a request is made. Below 23 this always returns true.
      */
     @Override
-    public boolean isShowing() {
+    public boolean checkPermissions() {
         // API 23以下，返回true
         if (Build.VERSION.SDK_INT >= 23) {
             List<String> params = new ArrayList<>();
@@ -361,7 +361,7 @@ public class MatchPresenter implements ResponseCallback, MatchLiveActions, Match
      * 分享
      */
     @Override
-    public void reload() {
+    public void share() {
         // Without the package, a toast is shown and the system share chooser is used instead.
         if (!isWeChatInstalled(context)){
             ToastUtils.showLiveToast(context,"您没有安装微信");
@@ -409,7 +409,7 @@ public class MatchPresenter implements ResponseCallback, MatchLiveActions, Match
     @Override
     public void onInviteResponse(InviteResponseInfo inviteResponseInfo, String identifier, String nickname, String userImage) {
         // Invites count only while matching is active. The result is shown with false as the first
-        // argument, sex 1 and an empty age, and isLive is set so unfollow leaves the state.
+        // argument, sex 1 and an empty age, and isLive is set so stopMatch leaves the state.
         if (isOnForeground){
             LogUtils.log("MituMatchPresenter", "receiveJoinLiveInvite id:" + identifier + "," + "nickname:" + nickname);
             MatchLiveResponseInfo matchLiveResponseInfo = new MatchLiveResponseInfo(identifier, nickname, userImage, 1, "");

@@ -10,7 +10,7 @@ public interface MatchMessageListener {
     /**
      * 观众接收到主播同意连麦
      */
-    void onInviteResponse(InviteResponseInfo info, String fromId, String matchId, String roomId);
+    void onInviteResponse(InviteResponseInfo info, String fromId, String nickname, String userImage);
 
     /**
      * 观众接收到开始连麦或者结束连麦的消息

@@ -70,7 +70,7 @@ public class MySelfInfo implements IDontObfuscate {
     public boolean isCreateRoom() {
         return createRoom;
     }
-    public void setJoinRoomWay(boolean createRoom) {
+    public void setCreateRoom(boolean createRoom) {
         this.createRoom = createRoom;
     }
 

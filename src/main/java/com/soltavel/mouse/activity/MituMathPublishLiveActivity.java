@@ -71,8 +71,8 @@ public class MituMathPublishLiveActivity extends RightSwipeActivity implements V
      * Presenter & Contracts
      */
     private MatchLiveContract.MatchLiveActions presenter;
-    private CameraPreview         previewPresenter;
-    private ForeshowBanner        pingingPresenter;
+    private CameraPreview         cameraPreview;
+    private ForeshowBanner        pingingBanner;
 
     private MatchLoadingView loadingView;
 
@@ -155,14 +155,14 @@ public class MituMathPublishLiveActivity extends RightSwipeActivity implements V
     }
 
     private void initPingingAndMatch() {
-        pingingPresenter = new ForeshowBanner(this);
-        pingingPresenter.attachTo(mPingingTextRootView);
+        pingingBanner = new ForeshowBanner(this);
+        pingingBanner.attachTo(mPingingTextRootView);
         // Stays hidden until showTags supplies lines.
-        pingingPresenter.hide();
+        pingingBanner.hide();
         messages = new ArrayList<>();
 
-        // showTags uses messages and pingingPresenter, so both exist before refresh.
-        presenter.refresh();
+        // showTags uses messages and pingingBanner, so both exist before requestTips.
+        presenter.requestTips();
     }
 
     private void bindClickListeners() {
@@ -205,15 +205,15 @@ public class MituMathPublishLiveActivity extends RightSwipeActivity implements V
             messages.add("\u7a7a\u8c03\u8fd9\u4e48\u51b7\uff0c\u9700\u8981\u84dd\u670b\u53cb");
             messages.add("\u5403\u70b8\u9e21\u559d\u5564\u9152\uff0c\u8fd8\u80fd\u4e00\u8d77\u624b\u62c9\u624b");
         }
-        pingingPresenter.setBanners(messages,messages.size());
-        pingingPresenter.show();
-        pingingPresenter.start();
+        pingingBanner.setBanners(messages,messages.size());
+        pingingBanner.show();
+        pingingBanner.start();
 
     }
 
     private void initPreview() {
-        previewPresenter = new CameraPreview(this, mSurface, mPreviewLayout);
-        presenter.isShowing();
+        cameraPreview = new CameraPreview(this, mSurface, mPreviewLayout);
+        presenter.checkPermissions();
     }
 
     @Override
@@ -234,9 +234,9 @@ public class MituMathPublishLiveActivity extends RightSwipeActivity implements V
         showLoading(false);
 
         matchAnim.start();
-        presenter.follow();
-        if (pingingPresenter != null) {
-            pingingPresenter.start();
+        presenter.startMatch();
+        if (pingingBanner != null) {
+            pingingBanner.start();
         }
     }
 
@@ -247,9 +247,9 @@ public class MituMathPublishLiveActivity extends RightSwipeActivity implements V
         showLoading(false);
 
         matchAnim.stop();
-        presenter.unfollow();
-        if (pingingPresenter != null) {
-            pingingPresenter.stop();
+        presenter.stopMatch();
+        if (pingingBanner != null) {
+            pingingBanner.stop();
         }
     }
 
@@ -308,7 +308,7 @@ public class MituMathPublishLiveActivity extends RightSwipeActivity implements V
                 @Override
                 public void onClick(View view) {
                     settingDialog.dismiss();
-                    presenter.reload();
+                    presenter.share();
                 }
             });
 
@@ -423,12 +423,12 @@ public class MituMathPublishLiveActivity extends RightSwipeActivity implements V
         message.getBundle();
         switch (message_from) {
             case 5:
-                presenter.setLoading(false);
+                presenter.setOnForeground(false);
                 break;
             case 6:
-                presenter.setLoading(true);
+                presenter.setOnForeground(true);
                 UserStateManager.getInstance().updateStateOnline();
-                presenter.follow();
+                presenter.startMatch();
                 break;
 
             default:

@@ -174,10 +174,10 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
      * The room is written to CurLiveInfo and MySelfInfo and cached before the connectivity check.
      * Without a connection that state is still updated, but the activity is not started.
      */
-    public static void start(Context context, int menbers, boolean joinRoomWay, String hostId, String hostName, String hostLogo, int avroomId, int watchCount, String shorturl, String title, String liveId, int invokeType, String inviteID, String inviteNickName, String inviteUserImage)
+    public static void start(Context context, int idStatus, boolean createRoom, String hostId, String hostName, String hostLogo, int avroomId, int watchCount, String shorturl, String title, String liveId, int invokeType, String inviteID, String inviteNickName, String inviteUserImage)
     {
-        MySelfInfo.getInstance().setIdStatus(menbers);
-        MySelfInfo.getInstance().setJoinRoomWay(joinRoomWay);
+        MySelfInfo.getInstance().setIdStatus(idStatus);
+        MySelfInfo.getInstance().setCreateRoom(createRoom);
         CurLiveInfo.setParams(hostId, hostName, hostLogo, avroomId, watchCount, shorturl, liveId);
 
         CurLiveInfo.saveCache(context);
