@@ -24,9 +24,9 @@ public class EnterLiveHelper extends BasePresenter implements ILiveRoomOption.on
     public Context context;
     private LiveStateListener listener;
 
-    public EnterLiveHelper(Context context, LiveStateListener mEnterQuiteRv) {
+    public EnterLiveHelper(Context context, LiveStateListener listener) {
         this.context = context;
-        this.listener = mEnterQuiteRv;
+        this.listener = listener;
     }
 
     /**
@@ -59,7 +59,7 @@ public class EnterLiveHelper extends BasePresenter implements ILiveRoomOption.on
                 LogUtils.error(tag, "ILVB-SXB|quitRoom->success");
                 CurLiveInfo.setCurrentRequestCount(0);
                 if (listener != null) {
-                    listener.onStateChangedWithInfo(MySelfInfo.getInstance().getIdStatus(), true, null);
+                    listener.onQuitRoomComplete(MySelfInfo.getInstance().getIdStatus(), true, null);
                 }
             }
 
@@ -67,7 +67,7 @@ public class EnterLiveHelper extends BasePresenter implements ILiveRoomOption.on
             public void onError(String module, int errCode, String errMsg) {
                 LogUtils.error(tag, "ILVB-SXB|quitRoom->failed:" + module + "|" + errCode + "|" + errMsg);
                 if (listener != null) {
-                    listener.onStateChangedWithInfo(MySelfInfo.getInstance().getIdStatus(), true, null);
+                    listener.onQuitRoomComplete(MySelfInfo.getInstance().getIdStatus(), true, null);
                 }
             }
         });
@@ -76,7 +76,7 @@ public class EnterLiveHelper extends BasePresenter implements ILiveRoomOption.on
     @Override
     public void onRoomDisconnect(int errCode, String errMsg) {
         if (listener != null) {
-            listener.onStateChangedWithInfo(MySelfInfo.getInstance().getIdStatus(), true, null);
+            listener.onQuitRoomComplete(MySelfInfo.getInstance().getIdStatus(), true, null);
         }
     }
 
@@ -95,9 +95,9 @@ public class EnterLiveHelper extends BasePresenter implements ILiveRoomOption.on
             public void onSuccess(Object data) {
                 ILiveLog.d(tag, "ILVB-SXB|startEnterRoom->create room sucess");
                 if (listener != null) {
-                    // Success reports through onStateChanged, while every failure path uses
-                    // onStateChangedWithInfo.
-                    listener.onStateChanged(MySelfInfo.getInstance().getIdStatus(), true);
+                    // Success reports through onEnterRoomComplete, while every failure path uses
+                    // onQuitRoomComplete.
+                    listener.onEnterRoomComplete(MySelfInfo.getInstance().getIdStatus(), true);
                 }
             }
 
@@ -108,7 +108,7 @@ public class EnterLiveHelper extends BasePresenter implements ILiveRoomOption.on
                 // notified.
                 UserStateManager.getInstance().updateStateOnline();
                 if (listener != null) {
-                    listener.onStateChangedWithInfo(MySelfInfo.getInstance().getIdStatus(), true, null);
+                    listener.onQuitRoomComplete(MySelfInfo.getInstance().getIdStatus(), true, null);
                 }
             }
         });
@@ -131,7 +131,7 @@ public class EnterLiveHelper extends BasePresenter implements ILiveRoomOption.on
             public void onSuccess(Object data) {
                 ILiveLog.d(tag, "ILVB-Suixinbo|startEnterRoom->join room sucess");
                 if (listener != null) {
-                    listener.onStateChanged(MySelfInfo.getInstance().getIdStatus(), true);
+                    listener.onEnterRoomComplete(MySelfInfo.getInstance().getIdStatus(), true);
                 }
             }
 
@@ -139,7 +139,7 @@ public class EnterLiveHelper extends BasePresenter implements ILiveRoomOption.on
             public void onError(String module, int errCode, String errMsg) {
                 ILiveLog.d(tag, "ILVB-Suixinbo|startEnterRoom->join room failed:" + module + "|" + errCode + "|" + errMsg);
                 if (listener != null) {
-                    listener.onStateChangedWithInfo(MySelfInfo.getInstance().getIdStatus(), true, null);
+                    listener.onQuitRoomComplete(MySelfInfo.getInstance().getIdStatus(), true, null);
                 }
             }
         });

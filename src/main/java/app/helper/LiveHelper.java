@@ -99,10 +99,10 @@ public class LiveHelper {
         }
         switch (cmd) {
             case CMD_MEMBER_ENTER:
-                listener.onChatMessageWithExtra(sender.getIdentifier(), sender.getNickName(), sender.getFaceUrl());
+                listener.onMemberJoin(sender.getIdentifier(), sender.getNickName(), sender.getFaceUrl());
                 break;
             case CMD_MEMBER_EXIT:
-                listener.onChatMessage(sender.getIdentifier(), sender.getNickName());
+                listener.onMemberQuit(sender.getIdentifier(), sender.getNickName());
                 break;
             case CMD_INVITE_START:
                 start();

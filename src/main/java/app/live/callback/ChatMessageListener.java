@@ -2,15 +2,15 @@ package app.live.callback;
 
 public interface ChatMessageListener {
     /**
-     * 聊天消息
+     * A member left the room.
      *
-     * @param userID  用户ID
-     * @param message 消息内容
+     * @param userID   用户ID
+     * @param nickname the member's nickname
      */
-    void onChatMessage(String userID, String message);
+    void onMemberQuit(String userID, String nickname);
 
     /**
-     * Variant of onChatMessage that also passes an extra string.
+     * A member entered the room; faceUrl is their picture.
      */
-    void onChatMessageWithExtra(String userID, String message, String extra);
+    void onMemberJoin(String userID, String nickname, String faceUrl);
 }

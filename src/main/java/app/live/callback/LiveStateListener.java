@@ -6,10 +6,10 @@ public interface LiveStateListener {
     /**
      * 直播开始，结束
      */
-    void onStateChanged(int state, boolean online);
+    void onEnterRoomComplete(int idStatus, boolean succeeded);
 
     /**
-     * Variant of onStateChanged that also receives a LiveInfoJson.
+     * The room was left: quit, disconnected, or a create or join that failed.
      */
-    void onStateChangedWithInfo(int state, boolean online,LiveInfoJson liveInfoJson);
+    void onQuitRoomComplete(int idStatus, boolean succeeded,LiveInfoJson liveInfoJson);
 }

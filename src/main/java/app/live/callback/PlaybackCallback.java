@@ -7,7 +7,7 @@ public interface PlaybackCallback {
     long getDuration();
 
     /**
-     * Takes the desired state: true pauses, false resumes.
+     * The server has ended the live (heartbeat status 101).
      */
-    void setPaused(boolean paused);
+    void closeLive(boolean close);
 }

@@ -110,7 +110,7 @@ public class HeartbeatManager {
                             // 101: the server closed the room
                             if (resp.getStatus() == 101 && view != null) {
                                 LogUtils.log(TAG, "心跳强制解散房间");
-                                view.setPaused(true);
+                                view.closeLive(true);
                             }
                         }
                     }

@@ -95,11 +95,11 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
     private boolean exitPending = false;
     private boolean hasEntered = false;
     private String hostId;
-    private TickPlayer tipHelper;
+    private TickPlayer tickPlayer;
 
 
-    private LoginHelper kickDialog;
-    private HeartbeatManager sdkHelper;
+    private LoginHelper loginHelper;
+    private HeartbeatManager heartbeatManager;
 
     private AVRootView avRootView;
 
@@ -129,9 +129,9 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
             String action = intent.getAction();
             LogUtils.log(logTag, "mBroadcastReceiver:" + action);
             if (action.equals("com.zhongsou.im.souyuekickedout")) {
-                if (kickDialog == null) kickDialog = new LoginHelper(context, NewLiveActivity.this);
+                if (loginHelper == null) loginHelper = new LoginHelper(context, NewLiveActivity.this);
 
-                kickDialog.imLogoutAndNotify();
+                loginHelper.imLogoutAndNotify();
                 setLoadingVisible(true);
                 if (AppManager.isIdVerified()) {
                     if (roomController != null) {
@@ -233,8 +233,8 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
         else
         {
             // Not logged in: LoginHelper handles the login and the room is not entered from here.
-            kickDialog = new LoginHelper(this, this);
-            kickDialog.login(false);
+            loginHelper = new LoginHelper(this, this);
+            loginHelper.login(false);
         }
 
         timeoutTask = new TimeoutTask();
@@ -246,7 +246,7 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
             Log.e(logTag,"15秒后没有画面，结束");
         }
 
-        tipHelper = new TickPlayer();
+        tickPlayer = new TickPlayer();
         initFilter();
 
         loadMatchTimeCount();
@@ -294,7 +294,7 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
         chatController = new LiveHelper(this, this);
         cameraController.setEnterRoomHelper(roomController);
         cameraController.setLiveHelper(chatController,"");
-        sdkHelper = HeartbeatManager.getInstance(this, this);
+        heartbeatManager = HeartbeatManager.getInstance(this, this);
         initExitDialog();
     }
 
@@ -348,8 +348,8 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
     {
         if(remainSeconds > -1)
         {
-            if(remainSeconds == 5) tipHelper.start(this);
-            if(remainSeconds == 1) tipHelper.stop();
+            if(remainSeconds == 5) tickPlayer.start(this);
+            if(remainSeconds == 1) tickPlayer.stop();
             timeText.setText("剩余："+String.valueOf(remainSeconds)+"秒");
             if(timeText.getVisibility()!= View.VISIBLE)
                 timeText.setVisibility(View.VISIBLE);
@@ -618,7 +618,7 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
 
     @Override
     public void onBackPressed() {
-        // inRoom is set in onStateChanged and cleared in onStateChangedWithInfo. Inside a room,
+        // inRoom is set in onEnterRoomComplete and cleared in onQuitRoomComplete. Inside a room,
         // back leaves the room; otherwise it finishes directly.
         if (inRoom) {
             exitPending = false;
@@ -664,7 +664,7 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
      * the invite after 1 s.
      */
     @Override
-    public void onStateChanged(int id_status, boolean isSucc)
+    public void onEnterRoomComplete(int id_status, boolean isSucc)
     {
 
         avRootView.getViewByIndex(0).setRotate(true);
@@ -677,7 +677,7 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
         {
             if(id_status == 1)
             {
-                sdkHelper.startTimer();
+                heartbeatManager.startTimer();
 
                 LogUtils.log(logTag, "createlive enterRoomComplete isSucc" + isSucc);
 
@@ -727,7 +727,7 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
         },3000L);
 
         // Runs for every local frame. When a filter exists it processes the frame buffer. The
-        // callback is removed in onStateChangedWithInfo.
+        // callback is removed in onQuitRoomComplete.
         ILiveSDK.getInstance().getAvVideoCtrl().setLocalVideoPreProcessCallback(new AVVideoCtrl.LocalVideoPreProcessCallback() {
             @Override
             public void onFrameReceive(AVVideoCtrl.VideoFrame videoFrame) {
@@ -791,7 +791,7 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
     }
 
     @Override
-    public void onStateChangedWithInfo(int id_status, boolean succ, LiveInfoJson liveinfo)
+    public void onQuitRoomComplete(int id_status, boolean succ, LiveInfoJson liveinfo)
     {
         // The frame callback is cleared first, so no frames are filtered after leaving the room.
         ILiveSDK.getInstance().getAvVideoCtrl().setLocalVideoPreProcessCallback(null);
@@ -820,7 +820,7 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
     }
 
     @Override
-    public void setPaused(boolean invoke)
+    public void closeLive(boolean close)
     {
         // Any call ends the screen, whatever the argument.
         finishLive();
@@ -838,12 +838,12 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
     }
 
     @Override
-    public void onChatMessageWithExtra(String id, String name, String headIcon) {
+    public void onMemberJoin(String id, String name, String headIcon) {
         onInviteeJoined(id, name, true);
     }
 
     @Override
-    public void onChatMessage(String id, String name)
+    public void onMemberQuit(String id, String name)
     {
         LogUtils.error(logTag, "memberQuit id:"+ id + ",name:" + name);
         // The host quitting closes the room. The invitee quitting shows loading and leaves. Anyone
@@ -917,7 +917,7 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
     {
         super.onResume();
 
-        sdkHelper.resume();
+        heartbeatManager.resume();
         chatController.resume();
         ILiveRoomManager.getInstance().onResume();
     }
@@ -927,7 +927,7 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
     {
         super.onPause();
 
-        sdkHelper.pause();
+        heartbeatManager.pause();
         chatController.pause();
         ILiveRoomManager.getInstance().onPause();
         // Pausing ends the session. Command 2 is sent in both branches, and a verified id also
@@ -948,11 +948,11 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
     {
         super.onDestroy();
 
-        sdkHelper.stop();
+        heartbeatManager.stop();
         stopTimers();
         mainHandler.removeCallbacksAndMessages(null);
         unregisterReceivers();
-        tipHelper.release();
+        tickPlayer.release();
         // Clears the shared live state so the next room starts empty.
         CurLiveInfo.setCurrentRequestCount(0);
         CurLiveInfo.setShareShortUrl("");
