@@ -40,7 +40,7 @@ public class ForeshowBanner {
     private int currentIndex = 0;
     private int step = 1;
     private List<String> bannerList;
-    public static final int HIDE_BOARD = 0;
+    public static final int SHOW_NEXT = 0;
 
     private Animation fadeInAnimation;
     private Animation fadeOutAnimation;
@@ -54,7 +54,7 @@ public class ForeshowBanner {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case HIDE_BOARD:
+                case SHOW_NEXT:
                     showNext();
                     break;
             }
@@ -214,7 +214,7 @@ public class ForeshowBanner {
     private class BannerTask implements Runnable {
         @Override
         public void run() {
-            Message message = handler.obtainMessage(HIDE_BOARD);
+            Message message = handler.obtainMessage(SHOW_NEXT);
             handler.sendMessage(message);
         }
 

@@ -88,8 +88,8 @@ public class MainApplication extends MultiDexApplication {
         if (MatchUserInfo.getInstance().getId() != null) {
             JPushInterface.setAlias(this, MatchUserInfo.getInstance().getId(), new TagAliasCallback() {
                 @Override
-                public void gotResult(int i, String s, Set<String> set) {
-                    Log.i("TAG", "gotResult: status = "+i+" msg = "+s);
+                public void gotResult(int status, String msg, Set<String> tags) {
+                    Log.i("TAG", "gotResult: status = "+status+" msg = "+msg);
                 }
             });
         }

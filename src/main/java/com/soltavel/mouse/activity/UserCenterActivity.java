@@ -151,9 +151,9 @@ public class UserCenterActivity extends RightSwipeActivity implements  PhotoPick
     public void onPhotoPicked(String url) {
         // The picker hands back a file path. It is stored as a file URI string, so MatchUserInfo
         // and ImageLoader see the same form.
-        String uril = Uri.fromFile(new File(url)).toString();
-        MatchUserInfo.getInstance().setUserImage(uril);
-        ImageLoader.getInstance().load(this, uril, R.drawable.default_center_user_icon,
+        String uri = Uri.fromFile(new File(url)).toString();
+        MatchUserInfo.getInstance().setUserImage(uri);
+        ImageLoader.getInstance().load(this, uri, R.drawable.default_center_user_icon,
                 R.drawable.default_center_user_icon, mUserImage);
     }
 }

@@ -47,7 +47,7 @@ public class RenderThread extends HandlerThread {
 
 	private class RenderHandler extends Handler {
 		private WindowEglSurface windowSurface = null;
-		private EglCore eglUtil = null;
+		private EglCore eglCore = null;
 
 		private int unusedInt = -1;
 		private int width = -1;
@@ -193,8 +193,8 @@ public class RenderThread extends HandlerThread {
 			width = params.width;
 			height = params.height;
 
-			eglUtil = new EglCore();
-			windowSurface = new WindowEglSurface(eglUtil, width, height, false);
+			eglCore = new EglCore();
+			windowSurface = new WindowEglSurface(eglCore, width, height, false);
 			// Must precede initFilters, which creates GL objects in the current context.
 			windowSurface.makeCurrent();
 
@@ -399,9 +399,9 @@ public class RenderThread extends HandlerThread {
 				windowSurface.release();
 				windowSurface = null;
 			}
-			if (eglUtil != null) {
-				eglUtil.release();
-				eglUtil = null;
+			if (eglCore != null) {
+				eglCore.release();
+				eglCore = null;
 			}
 
 			if ((pboIds != null) &&
