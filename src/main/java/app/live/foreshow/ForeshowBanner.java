@@ -87,10 +87,10 @@ public class ForeshowBanner {
      */
     private void inflateView() {
         rootView = View.inflate(context, R.layout.live_more_forword, null);
-        frontLayout = (LinearLayout) rootView.findViewById(R.id.ll_front);
-        backLayout = (LinearLayout) rootView.findViewById(R.id.ll_back);
-        frontText = (TextView) rootView.findViewById(R.id.tv_front);
-        backText = (TextView) rootView.findViewById(R.id.tv_back);
+        frontLayout = rootView.findViewById(R.id.ll_front);
+        backLayout = rootView.findViewById(R.id.ll_back);
+        frontText = rootView.findViewById(R.id.tv_front);
+        backText = rootView.findViewById(R.id.tv_back);
 
 
         rootView.setOnClickListener(new View.OnClickListener() {

@@ -35,8 +35,7 @@ public abstract class BaseRequest implements Serializable {
 		this.requestId = requestId;
 		this.callback = callback;
 		this.params = new JSONObject();
-		GsonBuilder builder = new GsonBuilder();
-		builtGson = builder.create();
+		builtGson = new GsonBuilder().create();
 	}
 
 	/**
@@ -159,8 +158,7 @@ public abstract class BaseRequest implements Serializable {
 			AppManager.getAppContext().sendBroadcast(new Intent("bd_sxb_exit"));
 		}
 		if (response.getHeadStatus() != 200) {
-			ApiException er = new ApiException(response);
-			throw er;
+			throw new ApiException(response);
 		}
 		return response;
 	}

@@ -95,8 +95,7 @@ public class BaseResponse implements IDontObfuscate, Serializable {
         JsonParser parser = new JsonParser();
         JsonObject object = (JsonObject) parser.parse(result);
         JsonElement body = object.get("body");
-        String bodyString = body.isJsonPrimitive() ? body.getAsString() : body.toString();
-        return  bodyString;
+        return body.isJsonPrimitive() ? body.getAsString() : body.toString();
     }
 
     /**

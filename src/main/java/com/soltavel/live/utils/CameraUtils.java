@@ -21,10 +21,8 @@ public class CameraUtils {
     public static Camera.Size getOptimalPreviewSize(Activity currentActivity, List<Camera.Size> sizes) {
         if (sizes == null || sizes.isEmpty()) return null;
 
-        Camera.Size optimalSize = null;
         final double ASPECT_TOLERANCE = 0.02;
         int index = -1;
-        int optimalIndex = -1;
 
         Point point = getDisplaySize(currentActivity, new Point());
         // Uses the short and long sides, so the result is the same in either orientation.
@@ -50,12 +48,9 @@ public class CameraUtils {
         }
         if (!candidates.isEmpty()) {
             // Sorts widest first, so the loop below stops at the largest size that fits.
-            Collections.sort(candidates, new Comparator() {
+            Collections.sort(candidates, new Comparator<CandidateSize>() {
                 @Override
-                public int compare(Object o1, Object o2) {
-                    return compareCandidates((CandidateSize) o1, (CandidateSize) o2);
-                }
-                public int compareCandidates(CandidateSize c1, CandidateSize c2) {
+                public int compare(CandidateSize c1, CandidateSize c2) {
                     return c2.size.width - c1.size.width;
                 }
             });
@@ -76,12 +71,9 @@ public class CameraUtils {
                     break;
                 }
             }
-
-            optimalIndex = index;
         }
-        optimalSize = optimalIndex == -1 ? null : sizes.get(optimalIndex);
 
-        return optimalSize;
+        return index == -1 ? null : sizes.get(index);
     }
 
     public static Point getDisplaySize(Activity activity, Point p) {

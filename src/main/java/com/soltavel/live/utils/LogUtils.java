@@ -66,10 +66,9 @@ public class LogUtils {
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(ts);
-        String time = calendar.get(Calendar.MINUTE) + ":" +
+        return calendar.get(Calendar.MINUTE) + ":" +
                 calendar.get(Calendar.SECOND) + ":" +
                 calendar.get(Calendar.MILLISECOND);
-        return time;
 
     }
 }

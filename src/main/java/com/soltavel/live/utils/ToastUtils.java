@@ -77,7 +77,7 @@ public class ToastUtils {
             toastCenter.setGravity(gravity, xOffset, yOffset);
         }
         View root = toastCenter.getView();
-        TextView toastTv = (TextView) root.findViewById(R.id.toast_tv);
+        TextView toastTv = root.findViewById(R.id.toast_tv);
         toastTv.setText(text);
         toastCenter.setDuration(duration);
         // The returned object holds no state; show() acts on the static toast.
@@ -96,7 +96,7 @@ public class ToastUtils {
             whiteToast.setGravity(gravity, xOffset, yOffset);
         }
         View root = whiteToast.getView();
-        TextView toastTv = (TextView) root.findViewById(R.id.toast_msg);
+        TextView toastTv = root.findViewById(R.id.toast_msg);
         toastTv.setText(text);
         whiteToast.setDuration(duration);
         return new ToastUtils();

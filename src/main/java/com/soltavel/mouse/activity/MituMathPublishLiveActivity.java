@@ -402,7 +402,7 @@ public class MituMathPublishLiveActivity extends RightSwipeActivity implements V
         // Built once; the confirm action only finishes this screen.
         if (leaveDialog == null) {
             leaveDialog = new CommonDialog(this, R.layout.live_dialog);
-            TextView msg = (TextView)leaveDialog.findViewById(R.id.dialog_message_info);
+            TextView msg = leaveDialog.findViewById(R.id.dialog_message_info);
             msg.setText(R.string.leave_app_diaolg_title);
             leaveDialog.setOnConfirmListener(new CommonDialog.OnConfirmListener() {
                 @Override
@@ -444,7 +444,7 @@ public class MituMathPublishLiveActivity extends RightSwipeActivity implements V
         // every call.
         if (logoutDialog == null) {
             logoutDialog = new CommonDialog(context, R.layout.live_dialog);
-            Button btnCancel = (Button)logoutDialog.findViewById(R.id.dialog_cancel);
+            Button btnCancel = logoutDialog.findViewById(R.id.dialog_cancel);
             logoutDialog.setCanceledOnTouchOutside(false);
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -455,9 +455,9 @@ public class MituMathPublishLiveActivity extends RightSwipeActivity implements V
             });
         }
 
-        TextView title = (TextView)logoutDialog.findViewById(R.id.dialog_message_info);
+        TextView title = logoutDialog.findViewById(R.id.dialog_message_info);
         title.setText(context.getResources().getString(R.string.match_logout_dialog));
-        Button btnConfirm = (Button)logoutDialog.findViewById(R.id.dialog_confirm);
+        Button btnConfirm = logoutDialog.findViewById(R.id.dialog_confirm);
         btnConfirm.setText(R.string.btn_sure);
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override

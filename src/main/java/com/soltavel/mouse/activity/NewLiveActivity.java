@@ -32,7 +32,6 @@ import com.soltavel.live.net.req.LiveInfoRequest;
 import com.soltavel.live.net.req.LiveStopRequest;
 import com.soltavel.live.net.resp.LiveGetRoomInfo;
 import com.soltavel.live.net.resp.LiveStartResp;
-import com.soltavel.live.net.resp.LiveStatusResp;
 import com.soltavel.live.utils.ConnectionUtils;
 import com.soltavel.live.utils.HeartbeatManager;
 import com.soltavel.live.utils.LogFormat;
@@ -385,12 +384,12 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
 
     private void initViews()
     {
-        timeText = (TextView) findViewById(R.id.txt_time);
+        timeText = findViewById(R.id.txt_time);
 
-        loadingView = (LiveBlurImageLoadingView) this.findViewById(R.id.live_blur_loading);
+        loadingView = this.findViewById(R.id.live_blur_loading);
         loadingView.setUserInfo(inviteNickName, inviteUserImage);
 
-        avRootView = (AVRootView) this.findViewById(R.id.av_root_view);
+        avRootView = this.findViewById(R.id.av_root_view);
         ILVLiveManager.getInstance().setAvVideoView(avRootView);
         avRootView.setGravity(2);
         avRootView.setSubMarginY(getResources().getDimensionPixelSize(R.dimen.small_area_margin_top));
@@ -419,7 +418,6 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
                         public boolean onSingleTapConfirmed(MotionEvent e)
                         {
                             avRootView.swapVideoView(0, finalIndex);
-                            hostId = avRootView.getViewByIndex(0).getIdentifier();
                             hostId = avRootView.getViewByIndex(0).getIdentifier();
 
                             return super.onSingleTapConfirmed(e);
@@ -460,8 +458,6 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
 
             case 1003:
             {
-                LiveStatusResp sponsorCollection = (LiveStatusResp) request.getResponse();
-
                 LogUtils.log(logTag, "end live....");
                 // Once the server confirms the end, the room is left.
                 roomController.quitRoom();

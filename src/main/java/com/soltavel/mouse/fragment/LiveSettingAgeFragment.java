@@ -64,8 +64,7 @@ public class LiveSettingAgeFragment extends BaseFragment {
     }
 
     public static BaseFragment newInstance() {
-        LiveSettingAgeFragment fragment = new LiveSettingAgeFragment();
-        return fragment;
+        return new LiveSettingAgeFragment();
     }
 
     @Override

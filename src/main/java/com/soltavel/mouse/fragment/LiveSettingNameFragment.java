@@ -47,8 +47,7 @@ public class LiveSettingNameFragment extends BaseFragment implements View.OnClic
     }
 
     public static BaseFragment newInstance() {
-        LiveSettingNameFragment fragment = new LiveSettingNameFragment();
-        return fragment;
+        return new LiveSettingNameFragment();
     }
 
     @Override

@@ -66,8 +66,7 @@ public class LiveSettingOtherFragment extends BaseFragment implements View.OnCli
     }
 
     public static BaseFragment newInstance() {
-        LiveSettingOtherFragment fragment = new LiveSettingOtherFragment();
-        return fragment;
+        return new LiveSettingOtherFragment();
     }
 
     @Override

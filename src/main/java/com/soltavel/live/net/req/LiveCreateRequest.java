@@ -53,7 +53,7 @@ public class LiveCreateRequest extends BaseRequest {
             }
         }
         putParam("srpInfo", gson.toJson(srpInfos));
-        Log.e("srpInfo", gson.toJson(srpInfos).toString());
+        Log.e("srpInfo", gson.toJson(srpInfos));
         putParam("liveBg", liveBg);
         putParam("liveThumb", liveThumb);
         // The host goes out as one JSON string nested inside the params, not as separate fields.

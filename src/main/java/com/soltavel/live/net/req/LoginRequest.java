@@ -28,8 +28,7 @@ public class LoginRequest extends BaseRequest {
 
     @Override
     public BaseResponse parseResponse(String res) throws Exception {
-        BaseResponse resp = super.parseResponse(res);
-        return resp;
+        return super.parseResponse(res);
     }
 
 }

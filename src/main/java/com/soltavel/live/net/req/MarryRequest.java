@@ -24,8 +24,7 @@ public class MarryRequest extends BaseRequest {
 
     @Override
     public BaseResponse parseResponse(String res) throws Exception {
-        BaseResponse resp = super.parseResponse(res);
-        return resp;
+        return super.parseResponse(res);
     }
 
 }

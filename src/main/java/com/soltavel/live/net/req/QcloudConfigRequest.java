@@ -24,7 +24,6 @@ public class QcloudConfigRequest extends BaseRequest {
 
     @Override
     public BaseResponse parseResponse(String res) throws Exception {
-        BaseResponse resp = super.parseResponse(res);
-        return resp;
+        return super.parseResponse(res);
     }
 }

@@ -29,8 +29,7 @@ public class UpdateUserInfoRequest extends BaseRequest {
 
     @Override
     public BaseResponse parseResponse(String res) throws Exception {
-        BaseResponse resp = super.parseResponse(res);
-        return resp;
+        return super.parseResponse(res);
     }
 
 }

@@ -30,8 +30,7 @@ public class UpdateUserStatusRequest extends BaseRequest {
 
     @Override
     public BaseResponse parseResponse(String res) throws Exception {
-        BaseResponse resp = super.parseResponse(res);
-        return resp;
+        return super.parseResponse(res);
     }
 
 }
