@@ -18,9 +18,9 @@ import app.live.callback.ChatMessageListener;
  */
 public class LiveHelper {
     private static final String TAG = "LiveHelper";
-    private static final int CMD_MEMBER_ENTER = 1;
-    private static final int CMD_MEMBER_EXIT = 2;
-    private static final int CMD_INVITE_START = 2051;
+    public static final int CMD_MEMBER_ENTER = 1;
+    public static final int CMD_MEMBER_EXIT = 2;
+    public static final int CMD_INVITE_START = 2051;
 
     private ChatMessageListener listener;
     private boolean leaving;

@@ -16,7 +16,7 @@ import app.live.callback.MatchMessageListener;
  */
 public class AppInitializer {
     private static final String TAG = "AppInitializer";
-    private static final int CMD_INVITE_RESPONSE = 20;
+    public static final int CMD_INVITE_RESPONSE = 20;
 
     private static AppInitializer instance;
     private Context context;

@@ -324,7 +324,7 @@ public class MatchPresenter implements ResponseCallback, MatchLiveActions, Match
     @Override
     public boolean checkPermissions() {
         // API 23以下，返回true
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> params = new ArrayList<>();
             if (ActivityCompat.checkSelfPermission(context,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)

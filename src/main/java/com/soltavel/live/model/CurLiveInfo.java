@@ -79,7 +79,7 @@ public class CurLiveInfo {
     }
 
     public static void saveCache(Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("cur_live_info", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("cur_live_info", Context.MODE_PRIVATE).edit();
         editor.putString("cur_live_info_hostID", hostID);
         editor.putString("cur_live_info_hostName", hostName);
         editor.putString("cur_live_info_hostAvator", hostAvator);
@@ -92,7 +92,7 @@ public class CurLiveInfo {
     }
 
     public static void getCache(Context context) {
-        SharedPreferences sharedata = context.getSharedPreferences("cur_live_info", 0);
+        SharedPreferences sharedata = context.getSharedPreferences("cur_live_info", Context.MODE_PRIVATE);
         hostID = sharedata.getString("cur_live_info_hostID", "");
         hostName = sharedata.getString("cur_live_info_hostName", "");
         hostAvator = sharedata.getString("cur_live_info_hostAvator", "");
@@ -104,6 +104,6 @@ public class CurLiveInfo {
     }
 
     public static void clearCache(Context context) {
-        context.getSharedPreferences("cur_live_info", 0).edit().clear().commit();
+        context.getSharedPreferences("cur_live_info", Context.MODE_PRIVATE).edit().clear().commit();
     }
 }

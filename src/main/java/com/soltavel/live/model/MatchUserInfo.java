@@ -66,7 +66,7 @@ public class MatchUserInfo implements IDontObfuscate {
      * match those read in getCache.
      */
     public void writeToCache(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("user_info_match", 0);
+        SharedPreferences settings = context.getSharedPreferences("user_info_match", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("user_info_match_ID", id);
         editor.putString("user_info_match_nickname", nickname);
@@ -81,7 +81,7 @@ public class MatchUserInfo implements IDontObfuscate {
      * sex becomes 0.
      */
     public void clearCache(Context context){
-        SharedPreferences settings = context.getSharedPreferences("user_info_match", 0);
+        SharedPreferences settings = context.getSharedPreferences("user_info_match", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.clear();
         editor.commit();
@@ -94,7 +94,7 @@ public class MatchUserInfo implements IDontObfuscate {
 
     }
     public void getCache(Context context) {
-        SharedPreferences sharedata = context.getSharedPreferences("user_info_match", 0);
+        SharedPreferences sharedata = context.getSharedPreferences("user_info_match", Context.MODE_PRIVATE);
 
         this.id = sharedata.getString("user_info_match_ID", "");
 

@@ -75,7 +75,7 @@ public class MySelfInfo implements IDontObfuscate {
     }
 
     public void writeToCache(Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("user_info_self", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("user_info_self", Context.MODE_PRIVATE).edit();
         editor.putString("user_info_self_ID", id);
         editor.putString("user_info_self_nickname", nickname);
         editor.putString("user_info_self_avatar", avatar);
@@ -84,7 +84,7 @@ public class MySelfInfo implements IDontObfuscate {
     }
 
     public void getCache(Context context) {
-        SharedPreferences sharedata = context.getSharedPreferences("user_info_self", 0);
+        SharedPreferences sharedata = context.getSharedPreferences("user_info_self", Context.MODE_PRIVATE);
         this.id = sharedata.getString("user_info_self_ID", "");
         this.nickname = sharedata.getString("user_info_self_nickname", "");
         this.avatar = sharedata.getString("user_info_self_avatar", "");
@@ -95,7 +95,7 @@ public class MySelfInfo implements IDontObfuscate {
      * Clears the stored file and the four cached fields in memory (to empty strings).
      */
     public void clearCache(Context context) {
-        context.getSharedPreferences("user_info_self", 0).edit().clear().commit();
+        context.getSharedPreferences("user_info_self", Context.MODE_PRIVATE).edit().clear().commit();
         this.id = "";
         this.nickname = "";
         this.avatar = "";

@@ -360,7 +360,7 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
             // server to end the live.
             if(MySelfInfo.getInstance().getIdStatus() == 1)
             {
-                chatController.sendCommand(2,"");
+                chatController.sendCommand(LiveHelper.CMD_MEMBER_EXIT, "");
                 setLoadingVisible(true);
 
                 if(roomController != null)
@@ -376,7 +376,7 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
             else
             {
                 stopTimers();
-                chatController.sendCommand(2,"");
+                chatController.sendCommand(LiveHelper.CMD_MEMBER_EXIT, "");
                 roomController.quitRoom();
             }
         }
@@ -626,7 +626,7 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
 
     private void exitLive()
     {
-        chatController.sendCommand(2,"");
+        chatController.sendCommand(LiveHelper.CMD_MEMBER_EXIT, "");
         roomController.quitRoom();
     }
 
@@ -636,7 +636,7 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
         exitDialog.setOnConfirmListener(new CommonDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
-                chatController.sendCommand(2,"");
+                chatController.sendCommand(LiveHelper.CMD_MEMBER_EXIT, "");
                 setLoadingVisible(true);
 
                 if(roomController != null)
@@ -696,7 +696,7 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
             }
             else
             {
-                chatController.sendCommand(1,"");
+                chatController.sendCommand(LiveHelper.CMD_MEMBER_ENTER, "");
 
                 //倒计时开始
                 startCountdown();
@@ -748,7 +748,7 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
         inviteResponseInfo.roomId = MySelfInfo.getInstance().getMyRoomNum();
         inviteResponseInfo.isLive = true;
 
-        imService.sendMessage(20, new Gson().toJson(inviteResponseInfo),inviteId);
+        imService.sendMessage(AppInitializer.CMD_INVITE_RESPONSE, new Gson().toJson(inviteResponseInfo),inviteId);
 
         // Removing before posting leaves at most one pending TimeoutTask, so the 15 s window
         // starts over from now.
@@ -761,7 +761,7 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
     private void startInviteRoom()
     {
         // Command 2051 is addressed to the current host id.
-        chatController.sendCommand(2051, "",CurLiveInfo.getHostID());
+        chatController.sendCommand(LiveHelper.CMD_INVITE_START, "",CurLiveInfo.getHostID());
 
         chatController.start();
 
@@ -930,12 +930,12 @@ public class NewLiveActivity extends RightSwipeActivity implements View.OnClickL
         // quits the room.
         if(AppManager.isIdVerified())
         {
-            chatController.sendCommand(2, "");
+            chatController.sendCommand(LiveHelper.CMD_MEMBER_EXIT, "");
             roomController.quitRoom();
         }
         else
         {
-            chatController.sendCommand(2, "");
+            chatController.sendCommand(LiveHelper.CMD_MEMBER_EXIT, "");
         }
     }
 

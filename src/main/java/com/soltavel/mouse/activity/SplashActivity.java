@@ -58,7 +58,7 @@ public class SplashActivity extends RightSwipeActivity implements RoomEventListe
      * and callers treat 0 as missing.
      */
     private void loadSdkInfo() {
-        SharedPreferences sharedata = getSharedPreferences("user_info_match_sdk_info", 0);
+        SharedPreferences sharedata = getSharedPreferences("user_info_match_sdk_info", MODE_PRIVATE);
         appId = sharedata.getInt("user_info_match_sdk_info_appid", 0);
         accountType = sharedata.getInt("user_info_match_sdk_info_account_type", 0);
         timeCount = sharedata.getInt("user_info_match_time_count", 0);
@@ -69,7 +69,7 @@ public class SplashActivity extends RightSwipeActivity implements RoomEventListe
      * pair is stored for later starts.
      */
     private void saveSdkInfo() {
-        SharedPreferences sharedata = getSharedPreferences("user_info_match_sdk_info", 0);
+        SharedPreferences sharedata = getSharedPreferences("user_info_match_sdk_info", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedata.edit();
         editor.putInt("user_info_match_sdk_info_appid", appId);
         editor.putInt("user_info_match_sdk_info_account_type", accountType);
