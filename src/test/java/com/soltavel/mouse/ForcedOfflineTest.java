@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 11: the cloud ends the login (8050 elsewhere, 8051 expired sign). */
+/** The cloud ends the login (8050 elsewhere, 8051 expired sign). */
 public class ForcedOfflineTest extends AppTestBase {
 
     @Test

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 8-10: the live room as host and as viewer, and the beauty filter on its local frames. The
+ * The live room as host and as viewer, and the beauty filter on its local frames. The
  * countdown and the heartbeat run on java.util.Timer threads, so those tests wait in real time
  * (until()); the room's own delays (15 s invite window, 1 s invite start) run on the looper clock.
  */

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 (match) and 7 (settings dialog), on a 720x1280 screen. */
+/** The match screen and its settings dialog, on a 720x1280 screen. */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MatchScreenTest extends AppTestBase {
 

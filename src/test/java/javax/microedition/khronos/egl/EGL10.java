@@ -1,7 +1,7 @@
 package javax.microedition.khronos.egl;
 
 /**
- * Test-classpath replacement of the platform's EGL10 for LiveRoomTest (job 10). Robolectric never
+ * Test-classpath replacement of the platform's EGL10 for LiveRoomTest. Robolectric never
  * loads javax.* in its sandbox, so the platform EGL10 comes from the plain JVM class loader and its
  * static init (EGLContext -> com.google.android.gles_jni.EGLImpl/GLImpl._nativeClassInit) needs the
  * device's GL driver: no Robolectric shadow can reach it, and the first use of EGL_NO_SURFACE (the
