@@ -23,8 +23,8 @@ import org.json.JSONException;
  */
 public class LiveCreateRequest extends BaseRequest {
 
-    public LiveCreateRequest(int id, ResponseCallback response) {
-        super(id, response);
+    public LiveCreateRequest(int id, ResponseCallback callback) {
+        super(id, callback);
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.soltavel.live.net.resp.LiveStatusResp;
 
 public class LiveHeartRequest extends BaseRequest {
 
-    public LiveHeartRequest(int id, ResponseCallback response) {
-        super(id, response);
+    public LiveHeartRequest(int id, ResponseCallback callback) {
+        super(id, callback);
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.soltavel.live.net.resp.LiveGetRoomInfo;
 
 public class LiveInfoRequest extends BaseRequest {
 
-    public LiveInfoRequest(int id, ResponseCallback response) {
-        super(id, response);
+    public LiveInfoRequest(int id, ResponseCallback callback) {
+        super(id, callback);
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.soltavel.live.net.resp.LiveGetSignResp;
 
 public class LiveSignRequest extends BaseRequest {
 
-    public LiveSignRequest(int id, ResponseCallback response) {
-        super(id, response);
+    public LiveSignRequest(int id, ResponseCallback callback) {
+        super(id, callback);
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.soltavel.live.net.resp.LiveStatusResp;
 
 public class LiveStopRequest extends BaseRequest {
 
-    public LiveStopRequest(int id, ResponseCallback response) {
-        super(id, response);
+    public LiveStopRequest(int id, ResponseCallback callback) {
+        super(id, callback);
     }
 
     @Override

@@ -6,8 +6,8 @@ import com.soltavel.live.net.ResponseCallback;
 
 public class LoginRequest extends BaseRequest {
 
-    public LoginRequest(int id, ResponseCallback response) {
-        super(id, response);
+    public LoginRequest(int id, ResponseCallback callback) {
+        super(id, callback);
     }
 
     @Override

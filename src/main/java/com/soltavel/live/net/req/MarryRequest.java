@@ -6,8 +6,8 @@ import com.soltavel.live.net.ResponseCallback;
 
 public class MarryRequest extends BaseRequest {
 
-    public MarryRequest(int id, ResponseCallback response) {
-        super(id, response);
+    public MarryRequest(int id, ResponseCallback callback) {
+        super(id, callback);
     }
 
     @Override

@@ -6,8 +6,8 @@ import com.soltavel.live.net.ResponseCallback;
 
 public class MarryTipsRequest extends BaseRequest {
 
-    public MarryTipsRequest(int id, ResponseCallback response) {
-        super(id, response);
+    public MarryTipsRequest(int id, ResponseCallback callback) {
+        super(id, callback);
     }
 
     @Override

@@ -11,8 +11,8 @@ public class QcloudConfigRequest extends BaseRequest {
      * userId is added at construction from MatchUserInfo, so that id must be set before this
      * object is created.
      */
-    public QcloudConfigRequest(int id, ResponseCallback response) {
-        super(id, response);
+    public QcloudConfigRequest(int id, ResponseCallback callback) {
+        super(id, callback);
         putParam("userId", MatchUserInfo.getInstance().getId());
     }
 

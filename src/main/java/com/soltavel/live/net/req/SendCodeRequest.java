@@ -6,8 +6,8 @@ import com.soltavel.live.net.ResponseCallback;
 
 public class SendCodeRequest extends BaseRequest {
 
-    public SendCodeRequest(int id, ResponseCallback response) {
-        super(id, response);
+    public SendCodeRequest(int id, ResponseCallback callback) {
+        super(id, callback);
     }
 
     @Override

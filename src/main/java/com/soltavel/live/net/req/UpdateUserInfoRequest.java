@@ -6,8 +6,8 @@ import com.soltavel.live.net.ResponseCallback;
 
 public class UpdateUserInfoRequest extends BaseRequest {
 
-    public UpdateUserInfoRequest(int id, ResponseCallback response) {
-        super(id, response);
+    public UpdateUserInfoRequest(int id, ResponseCallback callback) {
+        super(id, callback);
     }
 
     @Override

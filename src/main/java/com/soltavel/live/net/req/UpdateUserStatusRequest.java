@@ -9,8 +9,8 @@ public class UpdateUserStatusRequest extends BaseRequest {
     /**
      * 状态同步
      */
-    public UpdateUserStatusRequest(int id, ResponseCallback response) {
-        super(id, response);
+    public UpdateUserStatusRequest(int id, ResponseCallback callback) {
+        super(id, callback);
     }
 
     @Override
