@@ -186,14 +186,14 @@ public class MatchPresenter implements ResponseCallback, MatchLiveActions, Match
                             String sex = gson.fromJson(bodyJO.get("sex"), String.class);
                             String userImage = gson.fromJson(bodyJO.get("userImage"), String.class);
                             // Sex stays 1 when the field is missing or not an integer.
-                            int getSex = 1;
+                            int sexCode = 1;
                             try {
-                                getSex = Integer.valueOf(sex);
+                                sexCode = Integer.valueOf(sex);
                             } catch (Exception exception) {
                             }
                             String age = gson.fromJson(bodyJO.get("age"), String.class);
                             // Kept so publishLive can pass it to the view once the room exists.
-                            matchInfo = new MatchLiveResponseInfo(matchUserID, nickName, userImage, getSex, age);
+                            matchInfo = new MatchLiveResponseInfo(matchUserID, nickName, userImage, sexCode, age);
                             requestCreateLive();
                         }
                     }
