@@ -226,11 +226,7 @@ public class MatchPresenter implements ResponseCallback, MatchLiveActions, Match
                 scheduleNextMatch();
                 break;
             case 10030:
-                if (isOnForeground){
-                    UserStateManager.getInstance().updateStateOnline();
-                    handler.removeMessages(2);
-                    handler.sendEmptyMessageDelayed(2, 10000);
-                }
+                scheduleNextMatch();
                 break;
             case 10031:
                 matchView.showTags(null);
