@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -45,6 +44,7 @@ import app.helper.BusinessInitHelper;
 import app.helper.LoginHelper;
 import app.live.UserSession;
 
+import static com.soltavel.mouse.activity.StartTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -338,11 +338,5 @@ public class LiveRoomTest extends AppTestBase {
 
     private static boolean logged(String message) {
         return ShadowLog.getLogsForTag("EGLDrawHandle").stream().anyMatch(l -> l.msg.equals(message));
-    }
-
-    private static String toast() {
-        View view = ShadowToast.getLatestToast().getView();
-        TextView text = view.findViewById(com.soltavel.live.R.id.toast_tv);
-        return String.valueOf((text != null ? text : (TextView) view.findViewById(com.soltavel.live.R.id.toast_msg)).getText());
     }
 }
